@@ -1,0 +1,142 @@
+package com.ixtemex.lawyer.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.support.v7.app.ActionBarActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtemex.lawyer.R;
+import com.ixtemex.lawyer.adapter.CityAdapter;
+import com.ixtemex.lawyer.db.DBImporterCity;
+
+/**
+ * 进入个人首页，选择城市界面
+ * 
+ */
+public class HomecityActivity extends ActionBarActivity {
+
+	private ListView lstv;
+	private CityAdapter adapter;
+	private Cursor c;
+	private TextView cityName;
+	private Toolbar toolbar;
+	private String pro;
+	private String district;
+	private String result;
+	private String area;
+	private SQLiteDatabase db = null;
+	private int i = 0;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_city);
+		initToolbar();
+		initView();
+	}
+
+	private void initToolbar() {
+		toolbar = (Toolbar) findViewById(R.id.toolbar_city);
+		toolbar.setTitle("");
+		setSupportActionBar(toolbar);
+		ImageView back = (ImageView) findViewById(R.id.city_back);
+		back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+	}
+
+	private void initView() {
+		i = 0;
+		db = new DBImporterCity(HomecityActivity.this).openDataBase();
+		lstv = (ListView) findViewById(R.id.city_listview);
+		cityName = (TextView) findViewById(R.id.city_cityname);
+		c = queryPro();
+		adapter = new CityAdapter(HomecityActivity.this, c);
+		lstv.setAdapter(adapter);
+		lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Cursor itemc = (Cursor) adapter.getItem(position);
+				String name = itemc.getString(itemc.getColumnIndex(itemc
+						.getColumnName(2)));
+				switch (i) {
+				case 1:
+					pro = name;
+					String provinceID = itemc.getString(
+							itemc.getColumnIndex(itemc.getColumnName(1))
+							);
+					adapter.swapCursor(queryDistrict(provinceID));
+					lstv.setTop(0);
+					cityName.setText(pro);
+					break;
+				case 2:
+					if (name.equals("市辖区") || name.equals("县")) {
+						name = "";
+					}
+					district = name;
+					String cityID = itemc.getString(
+							itemc.getColumnIndex(itemc.getColumnName(1))
+							);
+					adapter.swapCursor(queryName(cityID));
+					lstv.setTop(0);
+					cityName.setText(pro + " " + district);
+					Intent intent = new Intent();
+					intent.putExtra("result", district);
+					setResult(RESULT_OK, intent);
+					finish();
+					break;
+				default:
+					break;
+				}
+			}
+		});
+	}
+
+
+	@Override
+	protected void onDestroy() {
+		closeDB();
+		super.onDestroy();
+	}
+	
+	
+	public Cursor queryPro() {
+		i = 1;
+		Cursor c = db.rawQuery(
+				"SELECT _id,provinceID,province from povince",
+				null);
+		return c;
+	}
+	
+	public Cursor queryDistrict(String provinceID) {
+		i = 2;
+		Cursor c = db.rawQuery(
+				"SELECT _id,cityID,city FROM city where father = ? ",
+				new String[]{provinceID});
+		return c;
+	}
+	
+	public Cursor queryName(String cityID) {
+		i = 3;
+		Cursor c = db.rawQuery(
+				"SELECT _id,areaID,area FROM area where father = ?",new String[]{cityID});
+		return c;
+	}
+
+	public void closeDB() {
+		if (db != null){
+		    db.close();
+		}
+	}
+}

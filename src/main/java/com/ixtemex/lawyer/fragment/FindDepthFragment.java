@@ -1,0 +1,237 @@
+package com.ixtemex.lawyer.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.ixtemex.lawyer.R;
+import com.ixtemex.lawyer.activity.NewsWebViewActivity;
+import com.ixtemex.lawyer.adapter.FindAdapter;
+import com.ixtemex.lawyer.bean.NewsBean;
+import com.ixtemex.lawyer.bean.wrapper.NewsWrapper;
+import com.ixtemex.lawyer.util.HttpCallBack;
+import com.ixtemex.lawyer.util.Requester;
+import com.ixtemex.lawyer.view.ScrollListView;
+
+import java.util.ArrayList;
+
+/**
+ * 文件名：FindDepthFragment
+ * 描     述：发现-视角
+ */
+public class FindDepthFragment extends Fragment implements View.OnClickListener {
+
+    private ProgressBar pb;
+    private ScrollListView lstv;
+    private TextView load;//点击加载更多按钮
+    private LinearLayout loading;//加载更多中的样式
+    /**
+     * Created on the first successful load and kept from then on. The adapter holds this exact
+     * list object, so refreshes clear and refill it rather than assigning a new list.
+     */
+    private ArrayList<NewsBean> newslist;
+    private FindAdapter findAdapter;
+    private SwipeRefreshLayout swipeRefreshLayout;//下拉刷新器
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.find_depth, null);
+        pb = (ProgressBar) view.findViewById(R.id.depth_progressBar);
+        lstv = (ScrollListView) view.findViewById(R.id.find_depth_lstv);
+
+        // The footer is added after the items, so item clicks at position newslist.size() or above
+        // land on it.
+        View v = LayoutInflater.from(getActivity()).inflate(R.layout.layout_lstv_footer, null);//视图加载布局中的bottom布局
+        load = (TextView) v.findViewById(R.id.footer_view_load);
+        loading = (LinearLayout) v.findViewById(R.id.footer_view_loading);
+        load.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The footer text acts as its state. Only "点击加载更多" triggers a request, so "已加载全部"
+                // and "暂时没有数据" turn taps into no-ops.
+                String str = load.getText().toString().trim();
+                if (str.equals("点击加载更多")) {//可以加载更多时
+                    // The button is hidden before the request, so repeated taps cannot fire
+                    // overlapping page requests.
+                    load.setVisibility(View.GONE);//隐藏
+                    loading.setVisibility(View.VISIBLE);//显示
+                    // loadMore takes the id of the last element, so the list must hold at least
+                    // one item.
+                    if (newslist.size() - 1 >= 0) {//列表中已有数据
+                        loadMore();
+                    }
+                }
+            }
+        });
+        lstv.addFooterView(v);//为lstv添加bottom布局
+        lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //点击的是bottom布局时不处理
+                if (position >= newslist.size()) {
+                    return;
+                }
+                Intent intent = new Intent(getActivity(), NewsWebViewActivity.class);
+                Bundle b = new Bundle();
+                b.putString("newsId", newslist.get(position).getId());//纪录ID
+                b.putString("pageTitle", "视角");//页面标题为[视角]
+                b.putString("newsTitle", newslist.get(position).getTitle());//记录标题
+                b.putString("newsImage", newslist.get(position).getImgs()[0]);//记录图片
+                b.putString("newsSummary", newslist.get(position).getSummary());//记录提要
+                b.putInt("commentNum", newslist.get(position).getComment_num());//记录评论数量
+                intent.putExtras(b);
+                startActivity(intent);
+            }
+        });
+        initRefresh(view);//下拉刷新布局
+        getDepthNews();//获取视角数据
+        return view;
+    }
+
+    private void initRefresh(View view) {
+        //下拉刷新布局
+        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.find_depth_swipe);
+        //下拉刷新的颜色从蓝-红-橙-绿循环
+        swipeRefreshLayout.setColorSchemeResources(android.R.color.holo_blue_light,
+                android.R.color.holo_red_light,
+                android.R.color.holo_orange_light,
+                android.R.color.holo_green_light);
+        // 0 is SwipeRefreshLayout.LARGE, the bigger spinner size.
+        swipeRefreshLayout.setSize(0);//设置下拉刷新的大小
+        // The spinner scales in while appearing and stops 200 pixels from the top.
+        swipeRefreshLayout.setProgressViewEndTarget(true, 200);//设置刷新动画停留位置
+        // A pull reloads the first page, discarding any pages added through the footer.
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                //执行刷新
+                getDepthNews();
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.footer_view_load://点击加载更多
+                loadMore();
+                break;
+        }
+    }
+
+    /**
+     * Requests the page following the last item shown, keyed by that item's id. The first and
+     * third arguments match getDepthNews so that paging continues the same listing.
+     */
+    private void loadMore() {
+        String start = newslist.get(newslist.size() - 1).getId();//最后一条数据的ID号
+        Requester.getNews(2, start, 20, new HttpCallBack<NewsWrapper>() {
+            @Override
+            public void onSucceed(NewsWrapper data) {
+                //获取返回的数据
+                //不管下拉刷新是否存在，都设置其不显示
+                swipeRefreshLayout.setRefreshing(false);
+                // An empty page marks the end. The new footer text disables further taps.
+                if (data.getData().size() > 0) {//还有数据
+                    newslist.addAll(data.getData());
+                    load.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    load.setText("点击加载更多");
+                } else {//没有更多数据
+                    load.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    load.setText("已加载全部");
+                }
+                //数据更新
+                findAdapter.onDateChange(newslist);
+            }
+
+            @Override
+            protected void onNetError() {
+                super.onNetError();
+                swipeRefreshLayout.setRefreshing(false);
+            }
+
+            @Override
+            protected void onServerError(NewsWrapper data) {
+                super.onServerError(data);
+                swipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    /**
+     * Loads the first page with no starting id, both on view creation and on pull-to-refresh.
+     */
+    private void getDepthNews() {
+        //返回“视角”数据
+        Requester.getNews(2, "", 20, new HttpCallBack<NewsWrapper>() {
+            @Override
+            public void onSucceed(NewsWrapper data) {
+                //获取返回的数据
+                //不管下拉刷新是否存在，都设置其不显示
+                swipeRefreshLayout.setRefreshing(false);
+                // The bar is hidden on success and on both error paths, so it is never left
+                // showing after the first response.
+                pb.setVisibility(View.INVISIBLE);//隐藏进度条
+
+                // The adapter is attached to the list only once. Later loads reuse both.
+                if (findAdapter == null) {//首次进入
+                    newslist = new ArrayList<>();
+                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    lstv.setAdapter(findAdapter);
+                }
+
+                if (newslist != null && newslist.size() > 0) {//存在数据
+                    newslist.clear();
+                }
+                //将获取的数据的每一条数据加入到newslist集合中
+                for (NewsBean complainBean : data.getData()) {
+                    if (newslist != null) newslist.add(complainBean);
+                }
+                //根据newslist的条数设置底部加载按钮
+                if (newslist != null && newslist.size() > 0) {
+                    // Re-enabled because a previous empty result may have disabled the button.
+                    load.setEnabled(true);
+                    load.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    load.setText("点击加载更多");
+                } else {
+                    // The button is disabled along with the new text, so an empty list can never
+                    // reach loadMore, which needs a last item.
+                    load.setEnabled(false);
+                    load.setVisibility(View.VISIBLE);
+                    loading.setVisibility(View.GONE);
+                    load.setText("暂时没有数据");
+                }
+
+                //数据更新
+                findAdapter.onDateChange(newslist);
+            }
+
+            @Override
+            protected void onNetError() {
+                super.onNetError();
+                swipeRefreshLayout.setRefreshing(false);
+                pb.setVisibility(View.INVISIBLE);//隐藏进度条
+            }
+
+            @Override
+            protected void onServerError(NewsWrapper data) {
+                super.onServerError(data);
+                swipeRefreshLayout.setRefreshing(false);
+                pb.setVisibility(View.INVISIBLE);//隐藏进度条
+            }
+        });
+    }
+}
