@@ -20,9 +20,10 @@ import com.ixtemex.lawyer.bean.ComplainBean;
 import com.ixtemex.lawyer.bean.ComplainDetailsBean;
 import com.ixtemex.lawyer.bean.UserBean;
 import com.ixtemex.lawyer.bean.wrapper.ComplainWrapper;
-import com.ixtemex.lawyer.fab.ActionButton;
+import com.scalified.fab.ActionButton;
 import com.ixtemex.lawyer.util.HttpCallBack;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.util.ToastUtil;
 import com.ixtemex.lawyer.util.UserManager;
@@ -103,7 +104,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#selectUserById");
         map.put("userId", userID);
-        this.httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        this.httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 // the response wraps the user object in an array

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.CourseAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -126,7 +127,7 @@ public class CourseActivity extends ActionBarActivity implements View.OnClickLis
         params.put("action", "#selectCourse");
         params.put("current", current+"");
         params.put("size", size+"");
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("CourseActivity", jsonObject.toString());

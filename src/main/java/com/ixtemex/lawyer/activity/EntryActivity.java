@@ -15,10 +15,11 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.MD5;
 import com.ixtemex.lawyer.util.ParseJson;
-import com.ixtemex.lawyer.view.SpotsDialog;
+import dmax.dialog.SpotsDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -110,7 +111,7 @@ public class EntryActivity extends ActionBarActivity implements View.OnClickList
             spotsDialog = new SpotsDialog(EntryActivity.this);
         }
         spotsDialog.show();
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, this);
+        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, this);
     }
 
     @Override

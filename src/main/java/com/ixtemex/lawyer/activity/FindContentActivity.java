@@ -16,6 +16,7 @@ import com.ixtemex.lawyer.adapter.FindContentAdapter;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 import com.ixtemex.lawyer.util.TimeUtil;
@@ -113,7 +114,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("userId", UserInfoSharedPreferences.getUserInfoKey(FindContentActivity.this, "user_id"));
         params.put("targetId", id);
         params.put("type", "1");
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 if (string.equals("ok")) {
@@ -137,7 +138,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("type", "1");
         params.put("userId", UserInfoSharedPreferences.getUserInfoKey(FindContentActivity.this, "user_id"));
         params.put("content", write);
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("FindContentActivity", "insertNewsUser::" + string);
@@ -165,7 +166,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("action", "#selectNewsDetail");
         params.put("id", id);
         HttpService httpService = new HttpService();
-        httpService.DoJsonArrayRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("FindContentActivity", "selectNewsDetail::" + jsonArray.toString());
@@ -203,7 +204,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         try {
             List<String> list = ParseJson.parseJSON2ListString(map.get("image").toString());
             if (list.size() > 0) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.10" + list.get(0), iv, MyApplication.options);
+                ImageLoader.getInstance().displayImage(HttpUrl.IP + list.get(0), iv, MyApplication.options);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -236,7 +237,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("current", current + "");
         params.put("size", size + "");
         HttpService httpService = new HttpService();
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/service/servlet.jspx", params, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("FindContentActivity", "selectNewsUser:::" + jsonObject.toString());

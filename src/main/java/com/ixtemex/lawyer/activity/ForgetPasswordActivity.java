@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 
 import java.util.HashMap;
@@ -106,7 +107,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("phone",phone);
         map.put("code",code);
         // 1 = POST
-        httpService.DoStringRequest(1, "http://203.0.113.10/projects/example/common_servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ForgetPasswordActivity",string);
@@ -135,7 +136,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("version","1");
         map.put("phone",phone);
         // 1 = POST
-        httpService.DoStringRequest(1, "http://203.0.113.10/projects/example/common_servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 Toast.makeText(ForgetPasswordActivity.this,"发送成功",Toast.LENGTH_SHORT).show();

@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.FindContentAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -128,7 +129,7 @@ public class HomeSearchActivity extends ActionBarActivity {
         map.put("size", size + "");
         HttpService httpService = new HttpService();
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 more.setVisibility(View.VISIBLE);

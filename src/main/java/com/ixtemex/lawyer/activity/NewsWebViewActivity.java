@@ -35,6 +35,7 @@ import com.ixtemex.lawyer.bean.wrapper.FavorWrapper;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpCallBack;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.util.ToastUtil;
 import com.ixtemex.lawyer.util.UserManager;
@@ -317,7 +318,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("action", "#selectUserById");
         hashMap.put("userId", user_id);
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", hashMap, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String result) {
                 // Strip the enclosing first and last characters around the user object
@@ -400,15 +401,15 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
         Intent intent = getIntent();
         newsID = intent.getStringExtra("newsId");
         newsTitle = intent.getStringExtra("newsTitle");
-        newsImage = "http://203.0.113.20:1688"+intent.getStringExtra("newsImage");
+        newsImage = HttpUrl.IMAGE_HOST+intent.getStringExtra("newsImage");
         newsSummary = intent.getStringExtra("newsSummary") + "...";
         httpService = new HttpService();
         userMap = new HashMap<>();
 
         View headerView = View.inflate(this, R.layout.header_webview, null);
         View footView = View.inflate(this, R.layout.blank_footer, null);
-        url = "http://203.0.113.20:1688/news/" + newsID + "?app";
-        shareUrl = "http://203.0.113.20:1688/news/" + newsID;
+        url = HttpUrl.IMAGE_HOST + "/news/" + newsID + "?app";
+        shareUrl = HttpUrl.IMAGE_HOST + "/news/" + newsID;
         blank = (RelativeLayout) footView.findViewById(R.id.blank_rl);
 
         back = (ImageView) findViewById(R.id.web_toolbar_arrow);

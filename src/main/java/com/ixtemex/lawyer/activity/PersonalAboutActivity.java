@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.UpdateApk;
 
 /**
@@ -51,7 +52,7 @@ public class PersonalAboutActivity extends ActionBarActivity {
 					public void run() {
 						Looper.prepare();
 						boolean b = new UpdateApk(PersonalAboutActivity.this).
-								checkUpdate("http://203.0.113.10/cooperation/ixtemex/user_version.xml");
+								checkUpdate(HttpUrl.USER_VERSION);
 						if(b!=true){
 							Toast.makeText(PersonalAboutActivity.this, "您当前为最新版", Toast.LENGTH_SHORT).show();
 						}

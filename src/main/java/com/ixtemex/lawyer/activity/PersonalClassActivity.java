@@ -15,6 +15,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.CourseAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -110,7 +111,7 @@ public class PersonalClassActivity extends ActionBarActivity implements
 		httpService
 				.DoJsonObjectRequest(
 						1,
-						"http://203.0.113.10/cooperation/ixtemex/servlet.jspx",
+						HttpUrl.IXTEMEX_SERVLET,
 						map,
 						new HttpService.OnJsonObjectRequestResponseListener() {
 							@Override

@@ -14,6 +14,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.LawVoiceAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -61,7 +62,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
 		httpParams.put("type", "2");
 		httpService.DoStringRequest(1,
-				"http://203.0.113.10/cooperation/ixtemex/servlet.jspx",
+				HttpUrl.IXTEMEX_SERVLET,
 				httpParams, new HttpService.OnStringRequestResponseListener() {
 
 					@Override
@@ -85,7 +86,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("type", "2");
 		httpParams.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
 		httpService.DoJsonArrayRequest(1,
-				"http://203.0.113.10/cooperation/ixtemex/servlet.jspx", httpParams,
+				HttpUrl.IXTEMEX_SERVLET, httpParams,
 				new HttpService.OnJsonArraytRequestResponseListener() {
 
 					@Override
@@ -136,7 +137,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("type", "2");
 		httpParams.put("id", list.get(position).get("favourite_id").toString());
 		httpService.DoStringRequest(1,
-				"http://203.0.113.10/cooperation/ixtemex/servlet.jspx", httpParams, 
+				HttpUrl.IXTEMEX_SERVLET, httpParams, 
 				new HttpService.OnStringRequestResponseListener() {
 
 					@Override

@@ -18,6 +18,7 @@ import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 import com.ixtemex.lawyer.util.UserManager;
@@ -114,7 +115,7 @@ public class PersonalManagerActivity extends ActionBarActivity {
 			name.setText(userInfo.get("user_name"));
 			phone.setText(userInfo.get("user_phone"));
 			if(!userInfo.get("image").equals("") && !userInfo.get("image").equals("null")){
-				ImageLoader.getInstance().displayImage("http://203.0.113.10"
+				ImageLoader.getInstance().displayImage(HttpUrl.IP
 						+ userInfo.get("image"), pic, MyApplication.options);
 			}
 		}
@@ -131,7 +132,7 @@ public class PersonalManagerActivity extends ActionBarActivity {
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("action", "#selectUser");
 		map.put("id", UserInfoSharedPreferences.getUserInfoKey(PersonalManagerActivity.this, "user_id"));
-		httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 			
 			@Override
 			public void OnStringSuccessResponse(String response) {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.MD5;
 
@@ -85,7 +86,7 @@ public class PersonalReviseActivity extends ActionBarActivity implements android
 		map.put("action", "#updatePassword");
 		map.put("userId", UserInfoSharedPreferences.getUserInfoKey(PersonalReviseActivity.this, "user_id"));
 		map.put("password", fresh);
-		httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 			
 			@Override
 			public void OnStringSuccessResponse(String response) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -107,7 +108,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 				map.put("mail", mail.getText().toString().trim());
 				map.put("address", address.getText().toString().trim());
 				map.put("city", city.getText().toString().trim());
-				httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+				httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 					
 					@Override
 					public void OnStringSuccessResponse(String response) {
@@ -136,7 +137,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("action", "#selectUserById");
 		map.put("userId", UserInfoSharedPreferences.getUserInfoKey(PersonalSetActivity.this, "user_id"));
-		httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 
 			@Override
 			public void OnStringSuccessResponse(String response) {

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 
 import java.util.HashMap;
@@ -62,7 +63,7 @@ public class PersonalSuggestActivity extends ActionBarActivity implements androi
 			map.put("content", content.getText().toString());
 			map.put("phone", phone.getText().toString());
 			map.put("type", "1");
-			httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+			httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 				
 				@Override
 				public void OnStringSuccessResponse(String response) {

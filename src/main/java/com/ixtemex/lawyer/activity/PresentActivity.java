@@ -25,6 +25,7 @@ import com.ixtemex.lawyer.fragment.PresentCustomerFragment;
 import com.ixtemex.lawyer.fragment.PresentSelfFragment;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 import com.ixtemex.lawyer.view.Child;
@@ -178,7 +179,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		httpService
 				.DoJsonArrayRequest(
 						1,
-						"http://203.0.113.10/cooperation/ixtemex/servlet.jspx",
+						HttpUrl.IXTEMEX_SERVLET,
 						map,
 						new HttpService.OnJsonArraytRequestResponseListener() {
 							@Override
@@ -263,7 +264,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		time.setText(map.get("lawyer_years").toString() + "年");
 
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10" + map.get("image").toString(), head,
+				HttpUrl.IP + map.get("image").toString(), head,
 				MyApplication.options);
 
 	}
@@ -313,7 +314,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		map.put("type", "6");
 		
 		httpService.DoStringRequest(1,
-				"http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map,
+				HttpUrl.IXTEMEX_SERVLET, map,
 				new HttpService.OnStringRequestResponseListener() {
 
 					@Override

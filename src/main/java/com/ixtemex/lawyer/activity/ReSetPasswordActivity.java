@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.MD5;
 
@@ -99,7 +100,7 @@ public class ReSetPasswordActivity extends ActionBarActivity implements
         hashMap.put("action","#forgotPassword");
         hashMap.put("password",fresh);
         hashMap.put("phone", UserInfoSharedPreferences.getUserInfoKey(ReSetPasswordActivity.this,"user_phone"));
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", hashMap, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ReSetPasswordActivity",string);

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.LoginSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.MD5;
 
@@ -151,7 +152,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
         hashMap.put("phone",phone);
         hashMap.put("code",userCode);
         hashMap.put("password",password);
-        httpService.DoStringRequest(1,"http://203.0.113.10/cooperation/app/servlet.jspx",hashMap,new HttpService.OnStringRequestResponseListener(){
+        httpService.DoStringRequest(1,HttpUrl.SERVLET,hashMap,new HttpService.OnStringRequestResponseListener(){
 
             @Override
             public void OnStringSuccessResponse(String string) {
@@ -181,7 +182,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
         hashMap.put("project","ixtemex");
         hashMap.put("version","1");
         hashMap.put("phone",phone);
-        httpService.DoStringRequest(1,"http://203.0.113.10/projects/common/common_servlet.jspx",hashMap,new HttpService.OnStringRequestResponseListener(){
+        httpService.DoStringRequest(1,HttpUrl.CODE_COMMON,hashMap,new HttpService.OnStringRequestResponseListener(){
 
             @Override
             public void OnStringSuccessResponse(String string) {

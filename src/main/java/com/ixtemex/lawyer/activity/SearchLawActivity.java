@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -194,7 +195,7 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
         map.put("order", order);
         map.put("current", "" + current);
         map.put("size", "" + size);
-        httpService.DoJsonObjectRequest(1,"http://203.0.113.10/cooperation/app/servlet.jspx",map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1,HttpUrl.SERVLET,map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("SearchLawActivity", jsonObject.toString());

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -139,7 +140,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 		params.put("keyword", id);
 		params.put("current",current+"");
 		params.put("size",size+"");
-		new HttpService().DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", params, new HttpService.OnJsonObjectRequestResponseListener() {
+		new HttpService().DoJsonObjectRequest(1, HttpUrl.SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
 			@Override
 			public void OnJsonObjectSuccessResponse(JSONObject listResult) {
 				more.setVisibility(View.VISIBLE);

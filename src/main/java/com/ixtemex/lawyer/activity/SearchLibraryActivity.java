@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -140,7 +141,7 @@ public class SearchLibraryActivity extends ActionBarActivity {
         L.e("SearchLibraryActivity",id);
         map.put("keyword", id );
         HttpService httpService = new HttpService();
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject json) {
                 more.setVisibility(View.VISIBLE);

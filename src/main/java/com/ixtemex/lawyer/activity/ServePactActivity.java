@@ -13,6 +13,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServePactAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -73,7 +74,7 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
         map.put("current", "" + current);
         map.put("size", "" + size);
 
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
 
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject json) {
@@ -140,7 +141,7 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
         map.put("content", comment);
 
         HttpService httpService = new HttpService();
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String result) {
                 L.e("ServePhoneActivity",result);

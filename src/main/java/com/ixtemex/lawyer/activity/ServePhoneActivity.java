@@ -14,6 +14,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServePhoneAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -77,7 +78,7 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
         map.put("current", "" + current);
         map.put("size", "" + size);
 
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
 
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject json) {
@@ -144,7 +145,7 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
         map.put("content", comment);
 
         HttpService httpService = new HttpService();
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String result) {
                 L.e("ServePhoneActivity", result);

@@ -13,6 +13,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeSeekAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -71,7 +72,7 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServeSeekActivity.this, "user_id"));
         map.put("current", "" + current);
         map.put("size", "" + size);
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject response) {
                 L.e("ServeSeekActivity", response.toString());
@@ -133,7 +134,7 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
         map.put("content", comment);
 
         HttpService httpService=new HttpService();
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("ServePhoneActivity", response);

@@ -13,6 +13,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.MD5;
 import com.ixtemex.lawyer.util.ParseJson;
@@ -75,7 +76,7 @@ public class StartActivity extends ActionBarActivity{
         map.put("phone", EntryInfoSharedPreferences.getEntry(this).get("phone"));
         map.put("password", new MD5().getMD5ofStr(EntryInfoSharedPreferences.getEntry(this).get("password")));
         HttpService httpService=new HttpService();
-        httpService.DoStringRequest(1, "http://203.0.113.10/cooperation/app/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("EntryActivity", response);

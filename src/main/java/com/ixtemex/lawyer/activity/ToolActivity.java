@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.CalculateUtil;
-import com.ixtemex.lawyer.view.SpotsDialog;
+import dmax.dialog.SpotsDialog;
 
 public class ToolActivity extends ActionBarActivity implements View.OnClickListener {
 

@@ -12,6 +12,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.bean.ComplainDetailsBean;
 import com.ixtemex.lawyer.bean.UserBean;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.TimeUtil;
 import com.ixtemex.lawyer.view.ScrollGridView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -88,7 +89,7 @@ public class ComMinuteAdapter extends BaseAdapter {
         }
         if (flag == 1) {
             holder.name.setText(userBean.getUser_name());
-            ImageLoader.getInstance().displayImage("http://203.0.113.10" + userBean.getImage(), holder.pic, MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IP + userBean.getImage(), holder.pic, MyApplication.options);
         }
 
         holder.content.setText(complainDetailsBean.getContent());

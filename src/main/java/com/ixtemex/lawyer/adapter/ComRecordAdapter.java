@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.bean.ComplainBean;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -89,7 +90,7 @@ public class ComRecordAdapter extends BaseAdapter {
             // The picture comes from the first image of the detail, only when a detail exists and
             // has at least one image. Otherwise the view keeps whatever it showed last.
             if (complainBean.getDetail() != null && complainBean.getDetail().getImgs().length > 0)
-                ImageLoader.getInstance().displayImage("http://203.0.113.20:1688" + complainBean.getDetail().getImgs()[0], holder.pic, MyApplication.options);
+                ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST + complainBean.getDetail().getImgs()[0], holder.pic, MyApplication.options);
         } else {
             holder.title.setText(complainBean.getName());
             // The count gets a suffix, e.g. 5 becomes "5次".

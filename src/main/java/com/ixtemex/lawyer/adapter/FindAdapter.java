@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.bean.NewsBean;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -84,9 +85,9 @@ public class FindAdapter extends BaseAdapter {
             holder.imageLinearLayout.setVisibility(View.GONE);
             holder.imagesRelativeLayout.setVisibility(View.VISIBLE);
             holder.imagesTitle.setText(newsBean.getTitle());
-            ImageLoader.getInstance().displayImage("http://203.0.113.20:1688"+newsBean.getImgs()[0],holder.img0,MyApplication.options);
-            ImageLoader.getInstance().displayImage("http://203.0.113.20:1688"+newsBean.getImgs()[1],holder.img1,MyApplication.options);
-            ImageLoader.getInstance().displayImage("http://203.0.113.20:1688"+newsBean.getImgs()[2],holder.img2,MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST+newsBean.getImgs()[0],holder.img0,MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST+newsBean.getImgs()[1],holder.img1,MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST+newsBean.getImgs()[2],holder.img2,MyApplication.options);
             // The comment count gets a suffix, e.g. 12 gives "12跟帖".
             holder.imagesNum.setText(newsBean.getComment_num()+"跟帖");
             // 24 * 60 * 60L is 86400, one day counted in seconds, passed with the creation time to
@@ -97,7 +98,7 @@ public class FindAdapter extends BaseAdapter {
             holder.imagesRelativeLayout.setVisibility(View.GONE);
             // This branch reads getImgs()[0], so each news item shown here is expected to carry at
             // least one image.
-            ImageLoader.getInstance().displayImage("http://203.0.113.20:1688"+newsBean.getImgs()[0],holder.pic,MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST+newsBean.getImgs()[0],holder.pic,MyApplication.options);
             holder.title.setText(newsBean.getTitle());
             holder.time.setText(TimeUtil.getMixTimeFromTimestamp(newsBean.getCreated_at(),24 * 60 * 60L, "MM月dd日 hh:mm"));
             holder.content.setText(newsBean.getSummary());

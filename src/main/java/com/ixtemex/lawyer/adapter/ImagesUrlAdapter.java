@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.gallery.BasePicViewerActivity;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -60,7 +61,7 @@ public class ImagesUrlAdapter extends BaseAdapter{
 
             holder.complainImage.setTag(imgsList.get(position));
             if (holder.complainImage.getTag() == imgsList.get(position)) {
-                ImageLoader.getInstance().displayImage("http://203.0.113.20:1688" + imgUrl, holder.complainImage, MyApplication.options);
+                ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST + imgUrl, holder.complainImage, MyApplication.options);
             }
         // A new listener replaces the old one on every bind, so a recycled view always opens the
         // viewer at the position it currently shows.
@@ -83,7 +84,7 @@ public class ImagesUrlAdapter extends BaseAdapter{
         // Each path gets the same host prefix used for the thumbnails, so the viewer receives full
         // URLs.
         for (String imgUrl : imagUrls) {
-            imgsUrlList.add("http://203.0.113.20:1688" + imgUrl);
+            imgsUrlList.add(HttpUrl.IMAGE_HOST + imgUrl);
         }
         context.startActivity(BasePicViewerActivity.getIntent(
                 index, imgsUrlList, context));

@@ -15,6 +15,7 @@ import com.ixtemex.lawyer.bean.UserBean;
 import com.ixtemex.lawyer.bean.wrapper.FavorWrapper;
 import com.ixtemex.lawyer.shared.ZanInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpCallBack;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.util.TimeUtil;
 import com.ixtemex.lawyer.util.ToastUtil;
@@ -105,7 +106,7 @@ public class NewsCommentAdapter extends BaseAdapter {
                 holder.nickName.setText(userBean.getUser_name());
             else
                 holder.nickName.setText("法槌用户");
-            ImageLoader.getInstance().displayImage("http://203.0.113.10" + userBean.getImage(), holder.userImage, MyApplication.options);
+            ImageLoader.getInstance().displayImage(HttpUrl.IP + userBean.getImage(), holder.userImage, MyApplication.options);
         }
         holder.time.setText(TimeUtil.getFormatTimeFromTimestamp(commentBean.getCreated_at(), "yyyy-MM-dd HH:mm"));
         holder.content.setText(commentBean.getContent());

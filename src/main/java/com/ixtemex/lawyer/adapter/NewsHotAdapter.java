@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.bean.NewsBean;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.TimeUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -75,7 +76,7 @@ public class NewsHotAdapter extends BaseAdapter {
         // The second argument is 60 * 60 * 24 = 86400, one day counted in seconds.
         holder.time.setText(TimeUtil.getMixTimeFromTimestamp(newsBean.getCreated_at(), 60 * 60 * 24, "MM月dd日 hh:mm"));
         // Only the first image is shown. A bean with an empty image array throws here.
-        String url = "http://203.0.113.10:1688" + newsBean.getImgs()[0];
+        String url = HttpUrl.BANNER_IMAGE_HOST + newsBean.getImgs()[0];
         ImageLoader.getInstance().displayImage(url, holder.hotImage, MyApplication.options);
         // Appending "" makes the argument a String, so setText does not take it as an int resource
         // id.

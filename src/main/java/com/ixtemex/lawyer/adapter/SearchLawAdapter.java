@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.view.Child;
 import com.ixtemex.lawyer.view.Group;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -111,7 +112,7 @@ public class SearchLawAdapter extends BaseAdapter{
 		holder.type.setText("类别："+item);
 		holder.time.setText(data.get("lawyer_years").toString()+"年");
 		// The "image" value is appended to the fixed host as it stands.
-		ImageLoader.getInstance().displayImage("http://203.0.113.20"+ data.get("image").toString(), holder.pic, MyApplication.options);
+		ImageLoader.getInstance().displayImage(HttpUrl.LAWYER_IMAGE_HOST+ data.get("image").toString(), holder.pic, MyApplication.options);
 		return convertView;
 	}
 	

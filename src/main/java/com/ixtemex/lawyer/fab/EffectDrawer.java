@@ -2,6 +2,8 @@ package com.ixtemex.lawyer.fab;
 
 import android.graphics.Canvas;
 
+import com.scalified.fab.ActionButton;
+
 /**
 	 * Base class for effects that draw on the canvas of an {@link ActionButton}.
 	 */

@@ -35,6 +35,7 @@ import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.bean.NewsBean;
 import com.ixtemex.lawyer.bean.wrapper.NewsWrapper;
 import com.ixtemex.lawyer.util.HttpCallBack;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.view.ScrollListView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -294,7 +295,7 @@ public class HomepageFragment extends Fragment{
                         for(int i = 0;i < data.getData().size(); i++){
                             ImageView img = new ImageView(getActivity());
                             img.setScaleType(ImageView.ScaleType.FIT_XY);
-                            ImageLoader.getInstance().displayImage("http://203.0.113.10:1688" + data.getData().get(i).getImgs()[0], img, MyApplication.options);
+                            ImageLoader.getInstance().displayImage(HttpUrl.BANNER_IMAGE_HOST + data.getData().get(i).getImgs()[0], img, MyApplication.options);
                             // Each click handler captures its own index and the response that
                             // built it, so it opens the story for that image.
                             final int finalI = i;
@@ -422,7 +423,7 @@ public class HomepageFragment extends Fragment{
                     for(int i = 0;i < data.getData().size(); i++){
                         ImageView img = new ImageView(getActivity());
                         img.setScaleType(ImageView.ScaleType.FIT_XY);
-                        ImageLoader.getInstance().displayImage("http://203.0.113.10:1688" + data.getData().get(i).getImgs()[0], img, MyApplication.options);
+                        ImageLoader.getInstance().displayImage(HttpUrl.BANNER_IMAGE_HOST + data.getData().get(i).getImgs()[0], img, MyApplication.options);
                         final int finalI = i;
                         img.setOnClickListener(new View.OnClickListener() {
                             @Override

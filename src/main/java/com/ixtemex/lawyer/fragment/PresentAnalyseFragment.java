@@ -15,6 +15,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentNonAdapter;
 import com.ixtemex.lawyer.adapter.PresentPenalAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -95,7 +96,7 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        new HttpService().DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        new HttpService().DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentAnalyseFragment", "non:::" + jsonObject);
@@ -149,7 +150,7 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentAnalyseFragment", "penal:::" + jsonObject);

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentCustomerAdapter;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -76,7 +77,7 @@ public class PresentCustomerFragment extends Fragment implements View.OnClickLis
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, "http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentCustomerFragment", jsonObject.toString());

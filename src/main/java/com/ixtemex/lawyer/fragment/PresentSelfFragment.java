@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -52,7 +53,7 @@ public class PresentSelfFragment extends Fragment {
         map.put("action", "#selectLawyerInfoById");
         map.put("lawyerId", lawyer);
         // 1 = POST
-        httpService.DoJsonArrayRequest(1, "http://203.0.113.10/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("PresentDeputeActivity", "hhh:::" + jsonArray.toString());

@@ -19,6 +19,7 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeCollectAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
+import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
@@ -91,7 +92,7 @@ public class ServeCollectFragment extends Fragment{
 
         map.put("type", "6");
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(getActivity(), "user_id"));
-        httpService.DoJsonArrayRequest(1, "http://203.0.113.1/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("ServeCollectFragment", "select:::" + jsonArray.toString());
@@ -146,7 +147,7 @@ public class ServeCollectFragment extends Fragment{
         map.put("action", "#deleteFavourite");
         map.put("type", "6");
         map.put("id", list.get(position).get("favourite_id").toString());
-        httpService.DoStringRequest(1, "http://203.0.113.1/cooperation/ixtemex/servlet.jspx", map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ServeCollectFragment", "delete::" + string);

@@ -25,6 +25,7 @@ public class HttpHelper {
             @Override
             public void onFailure(int i, Header[] headers, String s, Throwable throwable) {
                 Log.e(TAG_RESPONSE, "FAIL:" + url);
+                callBack.onNetError();
             }
 
             @Override

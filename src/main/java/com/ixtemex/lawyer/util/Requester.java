@@ -21,7 +21,7 @@ public class Requester {
      */
     public static AsyncHttpClient getHotComplain(HttpCallBack<HotComplainWrapper> callBack) {
         return HttpHelper.executeGet(HotComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/hot",
+                HttpUrl.API_HOST + "/v1/complain/hot",
                 callBack);
 
     }
@@ -48,7 +48,7 @@ public class Requester {
         }
 
         return HttpHelper.executePost(ComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/publish",
+                HttpUrl.API_HOST + "/v1/complain/publish",
                 params,
                 callBack);
     }
@@ -72,7 +72,7 @@ public class Requester {
         params.put("num", num);
 
         return HttpHelper.executeGet(HotComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/search",
+                HttpUrl.API_HOST + "/v1/complain/search",
                 params, callBack);
     }
 
@@ -93,7 +93,7 @@ public class Requester {
         params.put("num", num);
 
         return HttpHelper.executeGet(HotComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/query",
+                HttpUrl.API_HOST + "/v1/complain/query",
                 params, callBack);
     }
 
@@ -125,7 +125,7 @@ public class Requester {
         }
 
         return HttpHelper.executePost(ComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/add",
+                HttpUrl.API_HOST + "/v1/complain/add",
                 params,
                 callBack);
     }
@@ -146,7 +146,7 @@ public class Requester {
         params.put("complain_id", complain_id);
 
         return HttpHelper.executeGet(ComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/detail",
+                HttpUrl.API_HOST + "/v1/complain/detail",
                 params,
                 callBack);
     }
@@ -169,7 +169,7 @@ public class Requester {
         params.put("num", num);
 
         return HttpHelper.executeGet(HotComplainWrapper.class,
-                "http://203.0.113.10:1788/v1/complain/mycomplain",
+                HttpUrl.API_HOST + "/v1/complain/mycomplain",
                 params,
                 callBack);
     }
@@ -187,7 +187,7 @@ public class Requester {
         params.put("cate", cate_type);
         params.put("start", start);
         params.put("num", num);
-        return HttpHelper.executeGet(NewsWrapper.class, "http://203.0.113.10:1788/v1/news",
+        return HttpHelper.executeGet(NewsWrapper.class, HttpUrl.API_HOST + "/v1/news",
                 params, callBack);
     }
 
@@ -201,7 +201,7 @@ public class Requester {
         requestParams.put("user_id", user_id);
         requestParams.put("start", start);
         requestParams.put("num", num);
-        return HttpHelper.executeGet(MyFavorNewsWrapper.class, "http://203.0.113.10:1788/v1/news/myfavor",
+        return HttpHelper.executeGet(MyFavorNewsWrapper.class, HttpUrl.API_HOST + "/v1/news/myfavor",
                 requestParams, callBack);
     }
 
@@ -212,13 +212,13 @@ public class Requester {
         param.put("start", start);
         param.put("num", num);
         return HttpHelper.executeGet(CommentsWrapper.class,
-                "http://203.0.113.10:1788/v1/news/comments/" + newsId, param, callBack);
+                HttpUrl.API_HOST + "/v1/news/comments/" + newsId, param, callBack);
     }
 
     // 获取热门评论
     public static AsyncHttpClient getHotComment(String newsId,
                                           HttpCallBack<CommentsWrapper> callBack) {
-        return HttpHelper.executeGet(CommentsWrapper.class, "http://203.0.113.10:1788/v1/"
+        return HttpHelper.executeGet(CommentsWrapper.class, HttpUrl.API_HOST + "/v1/"
                 + "news/comments/hot/" + newsId, callBack);
     }
 
@@ -229,7 +229,7 @@ public class Requester {
         param.put("user_id", userId);
         param.put("content", content);
         return HttpHelper.executePost(CommentWrapper.class,
-                "http://203.0.113.10:1788/v1/news/comment", param, callBack);
+                HttpUrl.API_HOST + "/v1/news/comment", param, callBack);
     }
 
     /**
@@ -244,7 +244,7 @@ public class Requester {
         param.put("news_id", newsId);
         param.put("user_id", userId);
         return HttpHelper.executeGet(FavorWrapper.class,
-                "http://203.0.113.10:1788/v1/news/isfavor", param, callBack);
+                HttpUrl.API_HOST + "/v1/news/isfavor", param, callBack);
 
     }
 
@@ -259,14 +259,14 @@ public class Requester {
         param.put("news_id", newsId);
         param.put("user_id", userId);
         return HttpHelper.executePost(FavorWrapper.class,
-                "http://203.0.113.10:1788/v1/news/favor", param, callBack);
+                HttpUrl.API_HOST + "/v1/news/favor", param, callBack);
     }
 
     public static AsyncHttpClient addZan(String id, HttpCallBack<FavorWrapper> callBack) {
         RequestParams param = new RequestParams();
         param.put("comment_id", id);
         return HttpHelper.executePost(FavorWrapper.class,
-                "http://203.0.113.10:1788/v1/comment/zan", param, callBack);
+                HttpUrl.API_HOST + "/v1/comment/zan", param, callBack);
     }
 
     /**
@@ -276,7 +276,7 @@ public class Requester {
      */
     public static AsyncHttpClient getCarouselNews(
             HttpCallBack<NewsWrapper> callBack) {
-        return HttpHelper.executeGet(NewsWrapper.class, "http://203.0.113.10:1788/v1/news/banner",
+        return HttpHelper.executeGet(NewsWrapper.class, HttpUrl.API_HOST + "/v1/news/banner",
                 callBack);
     }
 }

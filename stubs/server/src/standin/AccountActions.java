@@ -1,0 +1,109 @@
+/*
+ * Stand-in server: users, SMS codes (the SMS gateway's stand-in prints each code it "sends"),
+ * passwords as the app sends them (MD5 hex), profile and feedback.
+ */
+package standin;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.security.SecureRandom;
+
+public class AccountActions {
+
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    static void register(StandInServer server) {
+        Store store = server.store;
+        server.action("#login", call -> {
+            JSONObject user = store.find("users", "user_phone", call.get("phone"));
+            if (user == null || !user.getString("user_password").equalsIgnoreCase(call.get("password"))) {
+                return "no";
+            }
+            return userArray(user);
+        });
+        server.action("code", call -> {
+            String code = String.format("%06d", RANDOM.nextInt(1000000));
+            JSONObject row = store.find("sms_codes", "phone", call.get("phone"));
+            if (row == null) {
+                row = new JSONObject();
+                row.put("phone", call.get("phone"));
+                store.table("sms_codes").add(row);
+            }
+            row.put("code", code);
+            System.out.println("SMS to " + call.get("phone") + ": " + code);
+            return "ok";
+        });
+        server.action("#code", call -> codeMatches(store, call) ? "ok" : "no");
+        server.action("#register", call -> {
+            if (!codeMatches(store, call) || store.find("users", "user_phone", call.get("phone")) != null) {
+                return "no";
+            }
+            JSONObject user = new JSONObject();
+            user.put("user_phone", call.get("phone"));
+            user.put("user_password", call.get("password"));
+            for (String key : new String[]{"user_name", "image", "user_realName", "user_card", "user_mail",
+                    "user_address", "user_city", "user_sex"}) {
+                user.put(key, "");
+            }
+            store.insert("users", "user_id", user);
+            return "ok";
+        });
+        server.action("#forgotPassword", call -> {
+            JSONObject user = store.find("users", "user_phone", call.get("phone"));
+            if (user == null || call.get("password").isEmpty()) {
+                return "no";
+            }
+            user.put("user_password", call.get("password"));
+            return "ok";
+        });
+        server.action("#selectUser", call -> userArray(store.find("users", "user_id", call.get("id"))));
+        server.action("#selectUserById", call -> userArray(store.find("users", "user_id", call.get("userId"))));
+        server.action("#updatePassword", call -> {
+            JSONObject user = store.find("users", "user_id", call.get("userId"));
+            if (user == null || call.get("password").isEmpty()) {
+                return "no";
+            }
+            user.put("user_password", call.get("password"));
+            return "ok";
+        });
+        server.action("#updateUser", call -> {
+            JSONObject user = store.find("users", "user_id", call.get("userId"));
+            if (user == null) {
+                return "no";
+            }
+            String[][] fields = {{"name", "user_name"}, {"realName", "user_realName"}, {"card", "user_card"},
+                    {"phone", "user_phone"}, {"mail", "user_mail"}, {"address", "user_address"}, {"city", "user_city"}};
+            for (String[] field : fields) {
+                user.put(field[1], call.get(field[0]));
+            }
+            return "ok";
+        });
+        server.action("#insertSuggestion", call -> {
+            if (call.get("content").trim().isEmpty()) {
+                return "no";
+            }
+            JSONObject row = new JSONObject();
+            row.put("content", call.get("content"));
+            row.put("phone", call.get("phone"));
+            row.put("type", call.get("type"));
+            row.put("created_at", Store.now());
+            store.insert("suggestions", "suggestion_id", row);
+            return "ok";
+        });
+    }
+
+    private static boolean codeMatches(Store store, StandInServer.Call call) {
+        JSONObject row = store.find("sms_codes", "phone", call.get("phone"));
+        return row != null && !call.get("code").isEmpty() && row.getString("code").equals(call.get("code"));
+    }
+
+    /** A user as the servlet sends it: a one-element JSON array, as text; "[]" when none. */
+    static String userArray(JSONObject user) {
+        JSONArray array = new JSONArray();
+        if (user != null) {
+            array.add(user);
+        }
+        return array.toJSONString();
+    }
+}
