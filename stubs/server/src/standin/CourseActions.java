@@ -1,5 +1,6 @@
 /*
- * Stand-in server: courses, paged by current/pageCount, and the courses each user has taken.
+ * Stand-in server: courses, paged by current/pageCount, one course by its id, and the courses each
+ * user has taken.
  */
 package standin;
 
@@ -14,6 +15,14 @@ public class CourseActions {
     static void register(StandInServer server) {
         Store store = server.store;
         server.action("#selectCourse", call -> page(store.table("courses"), call));
+        server.action("#selectCourseById", call -> {
+            JSONArray course = new JSONArray();
+            JSONObject row = store.find("courses", "course_id", call.get("id"));
+            if (row != null) {
+                course.add(row);
+            }
+            return course.toJSONString();
+        });
         server.action("#selectCourseUser", call -> {
             List<JSONObject> courses = new ArrayList<>();
             for (JSONObject taken : store.where("course_users", "user_id", call.get("userId"))) {

@@ -89,6 +89,7 @@ public class StandInServer {
         FavouriteActions.register(this);
         NewsActions.register(this);
         ComplainActions.register(this);
+        BookingActions.register(this);
     }
 
     /** A servlet action, e.g. "#login"; the same name answers on every servlet path. */
