@@ -20,6 +20,8 @@ public class ComplainActions {
             rows.sort(Comparator.comparingLong((JSONObject row) -> lastActivity(store, row)).reversed());
             return rowsOf(store, rows.subList(0, Math.min(20, rows.size())));
         });
+        server.rest("GET /v1/complain/mycomplain", call ->
+                rowsOf(store, Store.before(store.where("complaints", "user_id", call.get("user_id")), call)));
         server.rest("POST /v1/complain/publish", call -> {
             String[][] required = {{"target_name", "请填写投诉对象"}, {"complain_title", "请填写投诉事由"},
                     {"complain_detail", "请填写投诉详情"}, {"user_id", "请先登录"}};

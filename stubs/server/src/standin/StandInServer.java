@@ -90,6 +90,8 @@ public class StandInServer {
         NewsActions.register(this);
         ComplainActions.register(this);
         BookingActions.register(this);
+        LawyerActions.register(this);
+        ServeActions.register(this);
     }
 
     /** A servlet action, e.g. "#login"; the same name answers on every servlet path. */

@@ -84,4 +84,25 @@ public class Store {
     public static long now() {
         return System.currentTimeMillis() / 1000;
     }
+
+    /** Rows newest first (by numeric id). */
+    public static List<JSONObject> newest(List<JSONObject> rows) {
+        List<JSONObject> sorted = new ArrayList<>(rows);
+        sorted.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
+        return sorted;
+    }
+
+    /** Paging by the last id shown: the call's num rows, newest first, older than its start ("" = from the newest). */
+    public static List<JSONObject> before(List<JSONObject> rows, StandInServer.Call call) {
+        List<JSONObject> page = new ArrayList<>();
+        for (JSONObject row : newest(rows)) {
+            if (page.size() >= call.getInt("num", 20)) {
+                break;
+            }
+            if (call.get("start").isEmpty() || row.getLongValue("id") < Long.parseLong(call.get("start"))) {
+                page.add(row);
+            }
+        }
+        return page;
+    }
 }
