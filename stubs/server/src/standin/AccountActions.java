@@ -1,6 +1,6 @@
 /*
  * Stand-in server: users, SMS codes (the SMS gateway's stand-in prints each code it "sends"),
- * passwords as the app sends them (MD5 hex), profile and feedback.
+ * passwords as the app sends them (MD5 hex), profile and feedback, and the app's version file.
  */
 package standin;
 
@@ -90,6 +90,16 @@ public class AccountActions {
             row.put("created_at", Store.now());
             store.insert("suggestions", "suggestion_id", row);
             return "ok";
+        });
+        // the version file UpdateApk reads, from the app_version row; a downloadURL path is on this server
+        // (the lawyer.server address, as in the tests; else the default port)
+        server.page("/cooperation/ixtemex/user_version.xml", call -> {
+            JSONObject version = store.table("app_version").get(0);
+            String url = version.getString("downloadURL");
+            return "<update><versionCode>" + version.get("versionCode") + "</versionCode><displayMessage>"
+                    + version.get("displayMessage") + "</displayMessage><downloadURL>"
+                    + (url.startsWith("/") ? System.getProperty("lawyer.server", "http://127.0.0.1:18080") + url : url)
+                    + "</downloadURL><apkName>" + version.get("apkName") + "</apkName></update>";
         });
     }
 

@@ -101,7 +101,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
     }
 
     /**POST下一步：手机验证码**/
-    private void httpNextCode(String phone,String code) {
+    private void httpNextCode(final String phone,String code) {
         HashMap<String,String> map=new HashMap<String,String>();
         map.put("action","#code");
         map.put("phone",phone);
@@ -113,7 +113,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
                 L.e("ForgetPasswordActivity",string);
                 if(string.equals("ok")){
                     Toast.makeText(ForgetPasswordActivity.this,"验证码正确",Toast.LENGTH_SHORT).show();
-                    startActivity(new Intent(ForgetPasswordActivity.this,ReSetPasswordActivity.class));
+                    startActivity(new Intent(ForgetPasswordActivity.this,ReSetPasswordActivity.class).putExtra("phone",phone));
                     finish();
                 }else if(string.equals("no")){
                     Toast.makeText(ForgetPasswordActivity.this,"验证码错误",Toast.LENGTH_SHORT).show();

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v7.app.ActionBarActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,6 +52,17 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 			@Override
 			public void onClick(View v) {
 				emptyArticle();
+			}
+		});
+		lstv = (ListView) findViewById(R.id.person_collect_article_lstv);
+		list = new ArrayList<Map<String, Object>>();
+		adapter = new LawVoiceAdapter(this, list);
+		lstv.setAdapter(adapter);
+		lstv.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				initDeleteDialog(position);
+				return true;
 			}
 		});
 		httpService = new HttpService();

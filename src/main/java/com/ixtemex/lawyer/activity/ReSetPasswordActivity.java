@@ -99,7 +99,7 @@ public class ReSetPasswordActivity extends ActionBarActivity implements
         HashMap<String,String> hashMap = new HashMap< String,String>();
         hashMap.put("action","#forgotPassword");
         hashMap.put("password",fresh);
-        hashMap.put("phone", UserInfoSharedPreferences.getUserInfoKey(ReSetPasswordActivity.this,"user_phone"));
+        hashMap.put("phone", getIntent().getStringExtra("phone"));
         httpService.DoStringRequest(1, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {

@@ -53,9 +53,6 @@ public class StartActivity extends ActionBarActivity{
                 @Override
                 public void run() {
                     entry();
-                    Intent intent = new Intent(StartActivity.this, FragmentActivity.class);
-                    startActivity(intent);
-                    finish();
                 }
             }, 2000);
         }else{

@@ -135,7 +135,13 @@ public class UpdateApk {
 						dialog.dismiss();
 					}
 				});
-				builder.show();
+				// 下载线程没有Looper，对话框交给handler所在的线程显示
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						builder.show();
+					}
+				});
 			} else {
 				// 将网络上的文件下载到SD卡
 				L.e("UpdateApk", "downloadApkRunnable");
