@@ -60,6 +60,7 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
         list = new ArrayList<>();
         adapter = new ServeDepthAdapter(this, list);
         lstv.setAdapter(adapter);
+        adapter.setOnServePhoneSendClickListener(this);
 
         load = (TextView) findViewById(R.id.footer_view_load);
         loading = (LinearLayout) findViewById(R.id.footer_view_loading);
@@ -132,13 +133,13 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
 
     @Override
     public void ServeDepthSendClick(int position, String comment) {
-        sendComment(comment);
+        sendComment(position, comment);
     }
 
-    private void sendComment(String comment) {
+    private void sendComment(int position, String comment) {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#insertLawyerNote");
-        map.put("lawyerId", result.get(0).get("appointment_lawyerId").toString());
+        map.put("lawyerId", list.get(position).get("appointment_lawyerId").toString());
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServeDepthActivity.this, "user_id"));
         map.put("content", comment);
 

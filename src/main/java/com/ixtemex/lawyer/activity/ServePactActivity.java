@@ -58,6 +58,7 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
         list = new ArrayList<>();
         adapter = new ServePactAdapter(this, list);
         lstv.setAdapter(adapter);
+        adapter.setOnServePactSendClickListener(this);
 
         load = (TextView) findViewById(R.id.footer_view_load);
         loading = (LinearLayout) findViewById(R.id.footer_view_loading);
@@ -80,7 +81,7 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
             public void OnJsonObjectSuccessResponse(JSONObject json) {
                 L.e("ServePactActivity", json.toString());
                 try {
-                    List<Map<String, Object>> result = ParseJson.parseJSON2List("list", json);
+                    result = ParseJson.parseJSON2List("list", json);
                     Map<String, Object> info = ParseJson.parseJSON2Map(json);
                     ServePactActivity.this.current = Integer.parseInt(info.get("current").toString());
                     //页面总数
@@ -130,13 +131,13 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
 
     @Override
     public void ServePactSendClick(int position, String comment) {
-        sendComment(comment);
+        sendComment(position, comment);
     }
 
-    private void sendComment(String comment) {
+    private void sendComment(int position, String comment) {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#insertLawyerNote");
-        map.put("lawyerId", result.get(0).get("appointment1_lawyerId").toString());
+        map.put("lawyerId", list.get(position).get("contract_lawyerId").toString());
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServePactActivity.this, "user_id"));
         map.put("content", comment);
 

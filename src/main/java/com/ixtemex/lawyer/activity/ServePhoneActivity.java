@@ -134,13 +134,13 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
 
     @Override
     public void ServePhoneSendClick(int position, String comment) {
-        sendComment(comment);
+        sendComment(position, comment);
     }
 
-    private void sendComment(String comment) {
+    private void sendComment(int position, String comment) {
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#insertLawyerNote");
-        map.put("lawyerId", result.get(0).get("appointment1_lawyerId").toString());
+        map.put("lawyerId", list.get(position).get("appointment1_lawyerId").toString());
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServePhoneActivity.this, "user_id"));
         map.put("content", comment);
 

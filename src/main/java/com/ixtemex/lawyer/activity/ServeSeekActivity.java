@@ -57,6 +57,7 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
 
         adapter=new ServeSeekAdapter(ServeSeekActivity.this, list);
         lstv.setAdapter(adapter);
+        adapter.setOnServeSeekSendClickListener(this);
 
         load=(TextView)findViewById(R.id.footer_view_load);
         loading=(LinearLayout)findViewById(R.id.footer_view_loading);
@@ -123,13 +124,13 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
 
     @Override
     public void ServeSeekSendClick(int code, String comment) {
-        sendComment(comment);
+        sendComment(code, comment);
     }
 
-    private void sendComment(String comment) {
+    private void sendComment(int position, String comment) {
         HashMap<String, String> map=new HashMap<>();
         map.put("action", "#insertLawyerNote");
-        map.put("lawyerId", result.get(0).get("appointment2_lawyerId").toString());
+        map.put("lawyerId", list.get(position).get("appointment2_lawyerId").toString());
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServeSeekActivity.this, "user_id"));
         map.put("content", comment);
 
