@@ -278,10 +278,8 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		analyse.setOnClickListener(this);
 		collect = (TextView) this.findViewById(R.id.present_collect);
 		collect.setOnClickListener(this);
+		// present_online keeps the dialing listener set in onCreate
 		online = (TextView) this.findViewById(R.id.present_online);
-		// This replaces the dialing listener set in onCreate. onClick has no case for
-		// present_online.
-		online.setOnClickListener(this);
 	}
 
 	public void onClick(View v) {

@@ -296,8 +296,11 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
                     Bundle bundle=data.getExtras();
                     String result=bundle.getString("result");
                     L.e("TAG",result);
-                    // The picked name becomes the city filter sent with the next request.
+                    // The picked name becomes the city filter: restart at page 1 and replace the list.
                     city.setText(result);
+                    current = 0;
+                    isRefresh = true;
+                    httpGetLawyer(current + 1, 20);
                     break;
                 case 2:
                     Bundle bundle1=data.getExtras();

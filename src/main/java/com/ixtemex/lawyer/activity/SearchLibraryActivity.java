@@ -89,7 +89,8 @@ public class SearchLibraryActivity extends ActionBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(SearchLibraryActivity.this, PresentActivity.class);
-                intent.putExtra("id", data.get(position).get("law_id").toString());
+                intent.putExtra("id", data.get(position).get("lawyer_id").toString());
+                intent.putExtra("position", data.get(position).get("lawyer_type_type").toString());
                 startActivity(intent);
                 overridePendingTransition(R.anim.right_left_in, R.anim.right_left_out);
             }
@@ -105,6 +106,8 @@ public class SearchLibraryActivity extends ActionBarActivity {
                 load.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 isRefresh = false;
+                reSearch = false;
+                searchLibrary(current + 1, 10);
             }
         });
 

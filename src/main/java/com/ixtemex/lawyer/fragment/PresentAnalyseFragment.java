@@ -81,7 +81,9 @@ public class PresentAnalyseFragment extends Fragment {
         // 初始化参数
         httpService = new HttpService();
 
-        // current is still 0 here, so both lists start at page 1 with eight rows per page.
+        // Starts from 0 each time the view is built (again after onResume), so both lists start
+        // at page 1 with eight rows per page.
+        current = 0;
         penalLegal(current + 1, 8);
         nonLegal(current + 1, 8);
 

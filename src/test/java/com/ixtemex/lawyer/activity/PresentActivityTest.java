@@ -1,0 +1,166 @@
+package com.ixtemex.lawyer.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ixtemex.lawyer.R;
+import com.ixtemex.lawyer.StandIn;
+import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.Collections;
+
+import static com.ixtemex.lawyer.activity.SearchLawActivityTest.next;
+import static com.ixtemex.lawyer.activity.SearchLawActivityTest.start;
+import static com.ixtemex.lawyer.activity.SearchLawActivityTest.tap;
+import static com.ixtemex.lawyer.activity.SearchLawActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A lawyer's detail (header, introduction, notes, cases, collect, call) and the four bookings. */
+@RunWith(RobolectricTestRunner.class)
+public class PresentActivityTest {
+
+    private ActivityController<PresentActivity> controller;
+    private PresentActivity present;
+
+    /** User 1 logged in, on the detail of lawyer 1 as the lawyer list opens it. */
+    @Before
+    public void openLawyerOne() throws Exception {
+        StandIn.start();
+        UserInfoSharedPreferences.saveUserInfo(RuntimeEnvironment.getApplication(),
+                Collections.<String, Object>singletonMap("user_id", "1"));
+        controller = Robolectric.buildActivity(PresentActivity.class,
+                new Intent().putExtra("id", "1").putExtra("position", "10000")).setup();
+        present = controller.get();
+        StandIn.waitFor(() -> text(present, R.id.lawyer_present_name).equals("王建国"));
+    }
+
+    private static String cell(ListView list, int row, int id) {
+        return text(list.getAdapter().getView(row, null, list), id);
+    }
+
+    private static TextView footer(ListView list) {
+        return (TextView) ((View) list.getParent()).findViewById(R.id.footer_view_load);
+    }
+
+    @Test
+    public void detailShowsTheLawyerIntroductionNotesAndCasesCollectsAndCalls() throws Exception {
+        assertEquals("类别：交通事故", text(present, R.id.lawyer_present_type));
+        assertEquals("广州市", text(present, R.id.lawyer_present_city));
+        assertEquals("1万元起", text(present, R.id.lawyer_present_depute));
+        assertEquals("200/次", text(present, R.id.lawyer_present_phone));
+        assertEquals("500/时", text(present, R.id.lawyer_present_seek));
+        assertEquals("800元起", text(present, R.id.lawyer_present_pack));
+        StandIn.waitFor(() -> text(present, R.id.present_self_content).startsWith("专注交通事故"));
+
+        present.findViewById(R.id.present_customer).performClick();
+        ListView notes = (ListView) present.findViewById(R.id.present_customer_lstv);
+        StandIn.waitFor(() -> notes.getAdapter().getCount() == 4);
+        assertEquals("张先生", cell(notes, 0, R.id.present_customer_item_name));
+        assertEquals("2024-06-01 14:20", cell(notes, 0, R.id.present_customer_item_time));
+        assertEquals("电话咨询半小时，讲得明明白白。", cell(notes, 0, R.id.present_customer_item_content));
+        footer(notes).performClick();
+        StandIn.waitFor(() -> notes.getAdapter().getCount() == 5);
+        assertEquals("已加载完了", footer(notes).getText().toString());
+
+        present.findViewById(R.id.present_analyse).performClick();
+        StandIn.waitFor(() -> present.findViewById(R.id.present_analyse_lstv2) != null
+                && ((ListView) present.findViewById(R.id.present_analyse_lstv2)).getAdapter().getCount() == 3);
+        ListView penal = (ListView) present.findViewById(R.id.present_analyse_lstv1);
+        assertEquals(2, penal.getAdapter().getCount());
+        assertEquals("交通肇事罪", cell(penal, 0, R.id.present_analyse_name));
+        assertEquals("(2022)粤0106刑初512号", cell(penal, 0, R.id.present_analyse_number));
+        ListView other = (ListView) present.findViewById(R.id.present_analyse_lstv2);
+        assertEquals("陈某劳动争议纠纷", cell(other, 2, R.id.present_analyse_name));
+
+        present.findViewById(R.id.present_collect).performClick();
+        StandIn.waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StandIn.server.store.where("favourites", "type", "6").stream()
+                .anyMatch(row -> row.getString("user_id").equals("1") && row.getString("target_id").equals("1")));
+
+        present.findViewById(R.id.present_online).performClick();
+        Intent call = shadowOf(present).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:000-00000000"), call.getData());
+
+        // back from the call: the pages are built again and the cases start at page 1 again
+        controller.pause().resume();
+        present.findViewById(R.id.present_analyse).performClick();
+        StandIn.waitFor(() -> {
+            ListView again = (ListView) present.findViewById(R.id.present_analyse_lstv1);
+            return again != null && again != penal && again.getAdapter().getCount() == 2;
+        });
+    }
+
+    /** Submits the form and waits until it closes with the toast. */
+    private static void submit(Activity form, int button, String done) throws Exception {
+        form.findViewById(button).performClick();
+        StandIn.waitFor(() -> form.isFinishing());
+        assertEquals(done, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static ListView listed(Class<? extends Activity> screen, int list) throws Exception {
+        ListView rows = (ListView) start(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).findViewById(list);
+        StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
+        return rows;
+    }
+
+    @Test
+    public void eachBookingIsListedByItsServiceScreen() throws Exception {
+        present.findViewById(R.id.present_depute_iv).performClick();
+        Activity form = start(PresentDeputeActivity.class, next(present, PresentDeputeActivity.class));
+        ((EditText) form.findViewById(R.id.present_depute_content)).setText("追尾事故，对方拒绝赔偿");
+        submit(form, R.id.present_depute_submit, "提交成功");
+        ListView rows = listed(ServeDepthActivity.class, R.id.serve_depth_lstv);
+        assertEquals("民事纠纷", cell(rows, 0, R.id.serve_depth_item_type));
+        assertEquals(LocalDate.now().toString(), cell(rows, 0, R.id.serve_depth_item_time));
+
+        present.findViewById(R.id.present_phone_iv).performClick();
+        form = start(PresentPhoneActivity.class, next(present, PresentPhoneActivity.class));
+        ((EditText) form.findViewById(R.id.present_phone_phone)).setText("13800000001");
+        submit(form, R.id.present_phone_submit, "预约成功");
+        rows = listed(ServePhoneActivity.class, R.id.serve_phone_lstv);
+        assertEquals("王建国", cell(rows, 0, R.id.serve_phone_item_name));
+        assertEquals("13800000001", cell(rows, 0, R.id.serve_phone_item_answer));
+        assertEquals("200", cell(rows, 0, R.id.serve_phone_item_money));
+
+        present.findViewById(R.id.present_seek_iv).performClick();
+        form = start(PresentSeekActivity.class, next(present, PresentSeekActivity.class));
+        ((EditText) form.findViewById(R.id.present_seek_long)).setText("2");
+        ((EditText) form.findViewById(R.id.present_seek_address)).setText("广州市天河路1号");
+        submit(form, R.id.present_seek_submit, "预约成功");
+        rows = listed(ServeSeekActivity.class, R.id.serve_seek_lstv);
+        assertEquals("1000", cell(rows, 0, R.id.serve_seek_item_money));
+        assertEquals("广州市天河路1号", cell(rows, 0, R.id.serve_seek_item_address));
+
+        present.findViewById(R.id.present_pact_iv).performClick();
+        form = start(PresentPactActivity.class, next(present, PresentPactActivity.class));
+        form.findViewById(R.id.present_pact_type).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), "合同审核");
+        ((EditText) form.findViewById(R.id.present_pact_pages)).setText("3");
+        ((EditText) form.findViewById(R.id.present_pact_remark)).setText("审核房屋租赁合同");
+        submit(form, R.id.present_pact_submit, "提交成功");
+        rows = listed(ServePactActivity.class, R.id.serve_pact_lstv);
+        assertEquals("合同审核", cell(rows, 0, R.id.serve_pact_item_type));
+        assertEquals("500", cell(rows, 0, R.id.serve_pact_item_money));
+        assertEquals("王建国", cell(rows, 0, R.id.serve_pact_item_name));
+    }
+}
