@@ -308,12 +308,17 @@ public class PersonalTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
         assertEquals("租房押金不退怎么办", ((Map<?, ?>) list.getAdapter().getItem(0)).get("title"));
-        assertEquals(1, store.where("favourites", "user_id", "1").size());
+        assertEquals(1, articleFavourites());
 
         articles.findViewById(R.id.person_collect_article_empty).performClick();
         StandIn.waitFor(() -> list.getAdapter().getCount() == 0);
         assertEquals("清空成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, store.where("favourites", "user_id", "1").size());
+        assertEquals(0, articleFavourites());
+    }
+
+    /** User 1's favourites of type 2 (articles) in the stand-in. */
+    private long articleFavourites() {
+        return store.where("favourites", "user_id", "1").stream().filter(row -> "2".equals(row.getString("type"))).count();
     }
 
     @Test

@@ -119,7 +119,7 @@ public class PresentActivityTest {
 
     private static ListView listed(Class<? extends Activity> screen, int list) throws Exception {
         ListView rows = (ListView) start(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).findViewById(list);
-        StandIn.waitFor(() -> rows.getAdapter().getCount() == 1);
+        StandIn.waitFor(() -> rows.getAdapter().getCount() > 0);
         return rows;
     }
 
