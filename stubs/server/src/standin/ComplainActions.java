@@ -49,6 +49,54 @@ public class ComplainActions {
             addRecord(store, complaint.getString("id"), call);
             return rowOf(store, complaint);
         });
+        // search_type 1: complaints whose cause holds the keyword; 2: targets whose name holds it
+        server.rest("GET /v1/complain/search", call -> {
+            String keyword = call.get("keyword").trim();
+            boolean byTarget = call.getInt("search_type", 1) == 2;
+            List<JSONObject> found = new ArrayList<>();
+            for (JSONObject row : store.table(byTarget ? "targets" : "complaints")) {
+                if (row.getString(byTarget ? "name" : "title").contains(keyword)) {
+                    found.add(row);
+                }
+            }
+            if (!byTarget) {
+                return rowsOf(store, Store.before(found, call));
+            }
+            List<JSONObject> targets = new ArrayList<>();
+            for (JSONObject target : Store.before(found, call)) {
+                JSONObject row = new JSONObject(target);
+                row.put("complains_num", store.where("complaints", "target_id", target.get("id")).size());
+                targets.add(row);
+            }
+            return targets;
+        });
+        server.rest("GET /v1/complain/query", call ->
+                rowsOf(store, Store.before(store.where("complaints", "target_id", call.get("target_id")), call)));
+        server.rest("GET /v1/complain/detail", call -> {
+            JSONObject complaint = new JSONObject();
+            complaint.put("complainDetails", store.where("complain_details", "complain_id", complaintOf(store, call).get("id")));
+            return complaint;
+        });
+        server.rest("POST /v1/complain/add", call -> {
+            JSONObject complaint = complaintOf(store, call);
+            if (call.get("complain_detail").trim().isEmpty()) {
+                throw new StandInServer.Fail("请填写内容");
+            }
+            if (call.get("user_id").isEmpty()) {
+                throw new StandInServer.Fail("请先登录");
+            }
+            addRecord(store, complaint.getString("id"), call);
+            return rowOf(store, complaint);
+        });
+    }
+
+    /** The complaint the call's complain_id names. */
+    static JSONObject complaintOf(Store store, StandInServer.Call call) {
+        JSONObject complaint = store.find("complaints", "id", call.get("complain_id"));
+        if (complaint == null) {
+            throw new StandInServer.Fail("投诉不存在");
+        }
+        return complaint;
     }
 
     /** Stores a record of the complaint from the call's user_id, complain_detail and images. */

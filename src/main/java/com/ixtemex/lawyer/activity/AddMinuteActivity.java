@@ -84,9 +84,9 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
             ToastUtil.showShortToast("请添加图片");
         } else {
             this.fileList.clear();
-            for (String path : this.mSelectPath) {
+            for (String path : this.mSelectPath.subList(0, this.mSelectPath.size() - 1)) {
                 File mImage = new File(path);
-                // compression level 70 is passed to ImgUtil.compress for every entry in the list
+                // every image before the "addPic" placeholder is compressed at level 70
                 this.fileList.add(ImgUtil.compress(mImage, 70));
             }
             if (this.fileList.size() > 0) {

@@ -170,6 +170,7 @@ public class ComplainObjectActivity extends Activity {
                 for (ComplainBean complainBean : data.getData()) {
                     complainList.add(complainBean);
                 }
+                adapter.notifyDataSetChanged();
 
                 // After the first page, the footer always offers "load more", even if fewer than
                 // 20 items came back. The next empty page then marks the end.

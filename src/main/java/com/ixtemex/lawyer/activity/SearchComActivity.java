@@ -188,6 +188,7 @@ public class SearchComActivity extends Activity {
                 for (ComplainBean complain:data.getData()) {
                     complainList.add(complain);
                 }
+                adapter.notifyDataSetChanged();
                 if (complainList.size() > 0) {
                     load.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
