@@ -16,7 +16,7 @@ public class FavouriteActions {
     private static final Map<String, String[]> TARGETS = new HashMap<>();
 
     static {
-        TARGETS.put("1", new String[]{"servlet_news", "id"});
+        TARGETS.put("1", new String[]{"servlet_news", "news_id"});
         TARGETS.put("2", new String[]{"articles", "id"});
         TARGETS.put("6", new String[]{"lawyers", "lawyer_id"});
     }

@@ -77,6 +77,10 @@ public class CourseActivity extends ActionBarActivity implements View.OnClickLis
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the footer row
+                if (position >= list.size()) {
+                    return;
+                }
                 Intent intent = new Intent(CourseActivity.this, CourseDetailActivity.class);
                 intent.putExtra("id", list.get(position).get("course_id").toString());
                 startActivity(intent);

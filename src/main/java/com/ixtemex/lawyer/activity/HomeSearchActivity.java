@@ -95,6 +95,8 @@ public class HomeSearchActivity extends ActionBarActivity {
                 load.setVisibility(View.GONE);
                 loading.setVisibility(View.VISIBLE);
                 isRefresh = false;
+                reSearch = false;
+                httpSearch(current + 1, 10);
             }
         });
     }

@@ -454,6 +454,10 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
         responseListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                // the header (article, hot comments) and the blank footer are no comment
+                if (i < 1 || i > commentList.size()) {
+                    return;
+                }
                 userNickName = (userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals(userMap.get(commentList.get(i - 1).getUser_id()).getUser_phone()) || userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals("")) ? "法槌用户" : userMap.get(commentList.get(i - 1).getUser_id()).getUser_name();
                 addCommentEdit1.setHint("回复" + "//@" + userNickName);
                 itemIndex = i - 1;

@@ -245,8 +245,8 @@ public class FindFragment extends Fragment implements View.OnClickListener{
                                        int positionOffsetPixels) {
                 // position is the page on the left edge while dragging. position == currentIndex
                 // means moving to the next tab (offset runs 0→1); position == currentIndex - 1
-                // means moving back (offset runs 1→0). Pairs not listed, such as a jump of more
-                // than one page, leave the line where it is.
+                // means moving back (offset runs 1→0). After a jump of more than one page,
+                // onPageSelected has already put the line under the selected tab.
                 if (currentIndex == 0 && position == 0) {// 0->1
                     minToMax(positionOffset);
                 } else if (currentIndex == 1 && position == 0) { // 1->0
@@ -300,6 +300,7 @@ public class FindFragment extends Fragment implements View.OnClickListener{
                 // Updated only after the page settles. During a drag, onPageScrolled reads the
                 // page the drag started from.
                 currentIndex = position;
+                minToMax(0);
             }
             @Override
             public void onPageScrollStateChanged(int state) {

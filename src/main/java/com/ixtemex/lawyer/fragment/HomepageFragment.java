@@ -321,6 +321,9 @@ public class HomepageFragment extends Fragment{
                         if (advPics.size() > 0){
                             advPager.setCurrentItem(0);
                         }
+                        point.clear();
+                        llPoints.removeAllViews();
+                        prepareData();
                         advAdapter.onDateChange(advPics);
                     }
 

@@ -64,7 +64,7 @@ public class CalculateUtil {
 		
 		if (d <= 1000) {
 			pay = "30";
-		} else if (d < 10000) {
+		} else if (d <= 100000) {
 
 			d = 0.01 * d + 20;
 			d = new BigDecimal(d).setScale(2,
@@ -100,12 +100,12 @@ public class CalculateUtil {
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 10000000) {
-			d = 0.005 * d;
+			d = 0.005 * d + 27400;
 			d = new BigDecimal(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}else {
-			d = 0.001 * d;
+			d = 0.001 * d + 67400;
 			d = new BigDecimal(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";

@@ -1,0 +1,46 @@
+package com.ixtemex.lawyer.activity;
+
+import android.support.v7.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixtemex.lawyer.R;
+import com.ixtemex.lawyer.StandIn;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ToolActivityTest {
+
+    @Test
+    public void computesEachFeeAndRefusesAnEmptyAmountOrNoType() throws Exception {
+        ToolActivity tool = Robolectric.buildActivity(ToolActivity.class).setup().get();
+        TextView type = (TextView) tool.findViewById(R.id.tool_type);
+        TextView count = (TextView) tool.findViewById(R.id.tool_count);
+        TextView result = (TextView) tool.findViewById(R.id.tool_result);
+        EditText amount = (EditText) tool.findViewById(R.id.tool_property);
+
+        count.performClick();
+        assertEquals("请输入财产标的额", amount.getError().toString());
+        amount.setText("200000");
+        count.performClick();
+        assertEquals("请选择计算类型", ShadowToast.getTextOfLatestToast());
+
+        String[] fees = {"4300.0", "1520.0", "2900.0"};
+        for (int i = 0; i < 3; i++) {
+            type.performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
+            count.performClick();
+            String fee = fees[i];
+            StandIn.waitFor(() -> result.getText().toString().equals(fee));
+        }
+        assertEquals("申请执行费", type.getText().toString());
+    }
+}
