@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,11 +83,9 @@ public class HomepageFragmentTest {
         Intent call = clickAndStart(R.id.homepage_service);
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:025-55550100", call.getDataString());
-
-        Intent book = clickAndStart(R.id.home_book);
-        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, book).setup().get();
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, clickAndStart(R.id.home_book)).setup().get();
         assertEquals("裁决文书", ((TextView) web.findViewById(R.id.webview_title)).getText().toString());
-        assertEquals("http://openlaw.cn/mobile/", shadowOf((android.webkit.WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
+        assertEquals("http://openlaw.cn/mobile/", shadowOf((WebView) web.findViewById(R.id.webview)).getLastLoadedUrl());
 
         main.findViewById(R.id.home_area).performClick();
         Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
@@ -101,7 +100,7 @@ public class HomepageFragmentTest {
         // the lawyer-search tab, without the bottom bar's login gate
         main.findViewById(R.id.homepage_sreach).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) != null);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_content) instanceof SearchFragment);
         assertEquals(main.getResources().getColor(R.color.green), ((TextView) main.findViewById(R.id.find_lawyer_text)).getCurrentTextColor());
     }
 
@@ -129,7 +128,7 @@ public class HomepageFragmentTest {
         throw new AssertionError(name);
     }
 
-    /** a pull past the trigger: the layout shows its spinner and calls its listener (after an animation that does not run here) */
+    /** a pull past the trigger (the spinner animation after which the layout calls its listener does not run here) */
     public static void pull(SwipeRefreshLayout swipe) {
         swipe.setRefreshing(true);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(swipe, "mListener").onRefresh();
