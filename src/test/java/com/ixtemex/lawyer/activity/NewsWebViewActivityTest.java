@@ -70,7 +70,7 @@ public class NewsWebViewActivityTest {
                 .putExtra("newsImage", "/images/news_1.png").putExtra("newsSummary", "十个案例").putExtra("commentNum", 23);
         article = Robolectric.buildActivity(NewsWebViewActivity.class, intent).setup().get();
         comments = (ListView) article.findViewById(R.id.news_respnse_listview);
-        StandIn.waitFor(() -> comments.getCount() == 1 + 20 + 1 && nameOf(comments, 1).length() > 0);
+        StandIn.waitFor(() -> comments.getCount() == 1 + 20 + 1 && !nameOf(comments, 1).equals("法槌用户") && !nameOf(comments, 2).equals("法槌用户"));
     }
 
     @Test
