@@ -4,7 +4,6 @@
  */
 package standin;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.security.SecureRandom;
@@ -20,7 +19,7 @@ public class AccountActions {
             if (user == null || !user.getString("user_password").equalsIgnoreCase(call.get("password"))) {
                 return "no";
             }
-            return userArray(user);
+            return Store.asArray(user).toJSONString();
         });
         server.action("code", call -> {
             String code = String.format("%06d", RANDOM.nextInt(1000000));
@@ -57,8 +56,8 @@ public class AccountActions {
             user.put("user_password", call.get("password"));
             return "ok";
         });
-        server.action("#selectUser", call -> userArray(store.find("users", "user_id", call.get("id"))));
-        server.action("#selectUserById", call -> userArray(store.find("users", "user_id", call.get("userId"))));
+        server.action("#selectUser", call -> Store.asArray(store.find("users", "user_id", call.get("id"))).toJSONString());
+        server.action("#selectUserById", call -> Store.asArray(store.find("users", "user_id", call.get("userId"))).toJSONString());
         server.action("#updatePassword", call -> {
             JSONObject user = store.find("users", "user_id", call.get("userId"));
             if (user == null || call.get("password").isEmpty()) {
@@ -106,14 +105,5 @@ public class AccountActions {
     private static boolean codeMatches(Store store, StandInServer.Call call) {
         JSONObject row = store.find("sms_codes", "phone", call.get("phone"));
         return row != null && !call.get("code").isEmpty() && row.getString("code").equals(call.get("code"));
-    }
-
-    /** A user as the servlet sends it: a one-element JSON array, as text; "[]" when none. */
-    static String userArray(JSONObject user) {
-        JSONArray array = new JSONArray();
-        if (user != null) {
-            array.add(user);
-        }
-        return array.toJSONString();
     }
 }

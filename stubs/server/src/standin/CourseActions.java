@@ -15,14 +15,7 @@ public class CourseActions {
     static void register(StandInServer server) {
         Store store = server.store;
         server.action("#selectCourse", call -> page(store.table("courses"), call));
-        server.action("#selectCourseById", call -> {
-            JSONArray course = new JSONArray();
-            JSONObject row = store.find("courses", "course_id", call.get("id"));
-            if (row != null) {
-                course.add(row);
-            }
-            return course.toJSONString();
-        });
+        server.action("#selectCourseById", call -> Store.asArray(store.find("courses", "course_id", call.get("id"))).toJSONString());
         server.action("#selectCourseUser", call -> {
             List<JSONObject> courses = new ArrayList<>();
             for (JSONObject taken : store.where("course_users", "user_id", call.get("userId"))) {

@@ -4,7 +4,6 @@
  */
 package standin;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.math.BigDecimal;
@@ -76,14 +75,7 @@ public class LawyerActions {
             }
             return CourseActions.page(rows, call);
         });
-        server.action("#selectLawyerInfoById", call -> {
-            JSONArray rows = new JSONArray();
-            JSONObject lawyer = store.find("lawyers", "lawyer_id", call.get("lawyerId"));
-            if (lawyer != null) {
-                rows.add(lawyer);
-            }
-            return rows;
-        });
+        server.action("#selectLawyerInfoById", call -> Store.asArray(store.find("lawyers", "lawyer_id", call.get("lawyerId"))));
         // newest first; #insertLawyerNote (ServeActions) adds rows to the same table
         server.action("#selectLawyerNote", call -> {
             List<JSONObject> rows = store.where("lawyer_notes", "lawyer_id", call.get("lawyerId"));

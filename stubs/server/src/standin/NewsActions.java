@@ -105,14 +105,7 @@ public class NewsActions {
             }
             return CourseActions.page(rows, call);
         });
-        server.action("#selectNewsDetail", call -> {
-            JSONArray rows = new JSONArray();
-            JSONObject news = store.find("servlet_news", "news_id", call.get("id"));
-            if (news != null) {
-                rows.add(news);
-            }
-            return rows;
-        });
+        server.action("#selectNewsDetail", call -> Store.asArray(store.find("servlet_news", "news_id", call.get("id"))));
         server.action("#selectNewsUser", call -> {
             List<JSONObject> rows = new ArrayList<>();
             for (JSONObject comment : store.where("servlet_news_comments", "news_id", call.get("id"))) {

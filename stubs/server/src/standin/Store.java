@@ -53,6 +53,15 @@ public class Store {
         return null;
     }
 
+    /** The row as a one-element JSON array, the shape the servlet readers take; empty for null. */
+    public static JSONArray asArray(JSONObject row) {
+        JSONArray array = new JSONArray();
+        if (row != null) {
+            array.add(row);
+        }
+        return array;
+    }
+
     /** Every row of the table whose key holds the value (compared as text). */
     public List<JSONObject> where(String table, String key, Object value) {
         List<JSONObject> rows = new ArrayList<>();
