@@ -28,13 +28,16 @@ public class NewsActions {
         server.rest("GET /v1/news/isfavor", call -> favorOf(store, call) != null ? "1" : "0");
         server.rest("POST /v1/news/favor", call -> {
             JSONObject favor = favorOf(store, call);
+            JSONObject news = store.find("news", "id", call.get("news_id"));
             if (favor != null) {
                 store.table("news_favors").remove(favor);
-            } else if (store.find("news", "id", call.get("news_id")) != null && !call.get("user_id").isEmpty()) {
+                news.put("favor_num", news.getIntValue("favor_num") - 1);
+            } else if (news != null && !call.get("user_id").isEmpty()) {
                 favor = new JSONObject();
                 favor.put("user_id", call.get("user_id"));
                 favor.put("news_id", call.get("news_id"));
                 store.insert("news_favors", "id", favor);
+                news.put("favor_num", news.getIntValue("favor_num") + 1);
             } else {
                 throw new StandInServer.Fail("收藏失败");
             }

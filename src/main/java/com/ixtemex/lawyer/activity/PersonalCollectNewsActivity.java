@@ -77,6 +77,9 @@ public class PersonalCollectNewsActivity extends Activity{
 				Bundle bundle = new Bundle();
 				bundle.putString("newsId", newslist.get(position).getId());
 				bundle.putString("pageTitle", "收藏新闻");
+				bundle.putString("newsTitle", newslist.get(position).getTitle());
+				bundle.putString("newsImage", newslist.get(position).getImgs()[0]);
+				bundle.putString("newsSummary", newslist.get(position).getSummary());
 				bundle.putInt("commentNum", newslist.get(position).getComment_num());
 				intent.putExtras(bundle);
 				startActivity(intent);

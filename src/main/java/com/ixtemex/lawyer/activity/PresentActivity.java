@@ -357,6 +357,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 				.getLayoutParams();
 		// Each tab is one third of the screen, so 1080 px gives a 360 px line.
 		lp.width = screenWidth / 3; // 控件宽度为屏幕1/3
+		lp.leftMargin = 0;
 		line.setLayoutParams(lp);
 	}
 
@@ -386,6 +387,10 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		mPager = (ViewPager) findViewById(R.id.present_viewpage);
 		mPager.setAdapter(adapter);
 		mPager.setCurrentItem(0);
+		// The rebuilt pager shows the first page, so its tab turns green and drags start from it.
+		resetTextView();
+		self.setTextColor(getResources().getColor(R.color.green));
+		currentIndex = 0;
 		mPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			public void onPageScrollStateChanged(int state) {

@@ -134,10 +134,13 @@ public class ServeDepthAdapter extends BaseAdapter {
         }
         holder.time.setText(map.get("appointment_date").toString());
 
-        // Only statuses 1 and 3 are handled. Status 3 swaps the reply control for the done marker
-        // and hides the input area. Other statuses change no visibility here.
+        // Only statuses 1 and 3 are handled. Status 1 shows reply and hides done; status 3 swaps
+        // the reply control for the done marker and hides the input area. Other statuses change
+        // no visibility here.
         switch (map.get("appointment_status").toString()) {
             case "1":
+                holder.reply.setVisibility(View.VISIBLE);
+                holder.done.setVisibility(View.GONE);
                 holder.reply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

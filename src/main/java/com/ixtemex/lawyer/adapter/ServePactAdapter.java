@@ -128,9 +128,11 @@ public class ServePactAdapter extends BaseAdapter {
         }
 
         // Status 3 replaces the reply control with the done marker and hides the input area.
-        // Status 1 and any other value leave visibility as already set.
+        // Status 1 brings the reply control back; any other value leaves visibility as already set.
         switch (map.get("contract_status").toString()) {
             case "1":
+                holder.reply.setVisibility(View.VISIBLE);
+                holder.done.setVisibility(View.GONE);
                 holder.reply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

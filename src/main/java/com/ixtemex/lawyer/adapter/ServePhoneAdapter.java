@@ -109,10 +109,12 @@ public class ServePhoneAdapter extends BaseAdapter {
         holder.money.setText(map.get("appointment1_price").toString());
         holder.time.setText(map.get("appointment1_date").toString());
 
-        // Status is matched as a string. Status 3 hides reply and the input area and shows done.
-        // Values other than 1 and 3 alter nothing here.
+        // Status is matched as a string. Status 1 shows reply and hides done; status 3 hides reply
+        // and the input area and shows done. Other values alter nothing here.
         switch (map.get("appointment1_status").toString()) {
             case "1":
+                holder.reply.setVisibility(View.VISIBLE);
+                holder.done.setVisibility(View.GONE);
                 holder.reply.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

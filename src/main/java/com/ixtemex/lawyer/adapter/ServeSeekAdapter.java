@@ -89,10 +89,12 @@ public class ServeSeekAdapter extends BaseAdapter{
 		holder.time.setText(map.get("appointment2_date").toString());
 		holder.address.setText(map.get("appointment2_address").toString());
 
-		// Only statuses "1" and "3" change visibility here; any other status leaves the row's
-		// views as they were.
+		// Only statuses "1" (reply shown, done hidden) and "3" change visibility here; any other
+		// status leaves the row's views as they were.
 		switch (map.get("appointment2_status").toString()) {
 		case "1":
+			holder.reply.setVisibility(View.VISIBLE);
+			holder.done.setVisibility(View.GONE);
 			
 			// This click action is always replaced by the one set a few lines below.
 			holder.reply.setOnClickListener(new View.OnClickListener() {

@@ -389,11 +389,11 @@ public class HomepageFragment extends Fragment{
                         newslist.add(complainBean);
                     }
                 }
-                // After a full reload, the footer always reads all-loaded, whatever the page size
-                // returned.
+                // After a full reload, the footer offers the next page; loadMore shows all-loaded
+                // once a page comes back empty.
                 load.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);
-                load.setText("已加载全部");
+                load.setText("点击加载更多");
                 findAdapter.onDateChange(newslist);
             }
 

@@ -10,47 +10,47 @@ public class CalculateUtil {
 			pay = "50";
 		} else if (d <= 100000) {
 			d = 0.025 * d - 200;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 200000) {
 			d = 0.02 * d + 300;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 500000) {
 			d = 0.015 * d + 1300;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 1000000) {
 			d = 0.01 * d + 3800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 2000000) {
 			d = 0.009 * d + 4800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 5000000) {
 			d = 0.008 * d + 6800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}else if (d <= 10000000) {
 			d = 0.007 * d + 11800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}else if (d <= 20000000) {
 			d = 0.006 * d + 21800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}else {
 			d = 0.005 * d + 41800;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}
@@ -67,14 +67,14 @@ public class CalculateUtil {
 		} else if (d <= 100000) {
 
 			d = 0.01 * d + 20;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 
 		} else {
 
 			d = 0.005 * d + 520;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}
@@ -91,22 +91,22 @@ public class CalculateUtil {
 			pay = "50";
 		} else if (d <= 500000) {
 			d = 0.015 * d - 100;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 5000000) {
 			d = 0.01 * d + 2400;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		} else if (d <= 10000000) {
 			d = 0.005 * d + 27400;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}else {
 			d = 0.001 * d + 67400;
-			d = new BigDecimal(d).setScale(2,
+			d = BigDecimal.valueOf(d).setScale(2,
 					BigDecimal.ROUND_UP).doubleValue();
 			pay = d + "";
 		}

@@ -294,6 +294,7 @@ public class PersonalTest {
         Intent article = next(news);
         assertEquals(NewsWebViewActivity.class.getName(), article.getComponent().getClassName());
         assertEquals("1", article.getStringExtra("newsId"));
+        assertEquals("最高法发布劳动争议典型案例", article.getStringExtra("newsTitle"));
     }
 
     @Test

@@ -2,11 +2,16 @@ package com.ixtemex.lawyer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ixtemex.lawyer.R;
@@ -23,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.Collections;
 
@@ -102,7 +108,19 @@ public class PresentActivityTest {
         assertEquals(Uri.parse("tel:000-00000000"), call.getData());
 
         // back from the call: the pages are built again and the cases start at page 1 again
+        // the pager draws its scroll to 案例分析, moving the line under the third tab
+        RelativeLayout.LayoutParams line = (RelativeLayout.LayoutParams) present.findViewById(R.id.present_fragment_view).getLayoutParams();
+        for (int frame = 0; frame < 40; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            present.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
+        }
+        assertEquals(2 * line.width, line.leftMargin, 2);
         controller.pause().resume();
+        // the pages are built again at the first, and its tab and the line follow
+        assertEquals(0, ((ViewPager) present.findViewById(R.id.present_viewpage)).getCurrentItem());
+        assertEquals(present.getResources().getColor(R.color.green), ((TextView) present.findViewById(R.id.present_self)).getCurrentTextColor());
+        assertEquals(present.getResources().getColor(R.color.gray), ((TextView) present.findViewById(R.id.present_analyse)).getCurrentTextColor());
+        assertEquals(0, line.leftMargin);
         present.findViewById(R.id.present_analyse).performClick();
         StandIn.waitFor(() -> {
             ListView again = (ListView) present.findViewById(R.id.present_analyse_lstv1);

@@ -33,8 +33,9 @@ public class ToolActivityTest {
         count.performClick();
         assertEquals("请选择计算类型", ShadowToast.getTextOfLatestToast());
 
-        String[] fees = {"4300.0", "1520.0", "2900.0"};
+        String[] amounts = {"200000", "86420", "1234567"}, fees = {"4300.0", "884.2", "14745.67"};
         for (int i = 0; i < 3; i++) {
+            amount.setText(amounts[i]);
             type.performClick();
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, i, i);
             count.performClick();

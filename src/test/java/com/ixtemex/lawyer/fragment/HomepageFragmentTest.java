@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.StandIn;
 import com.ixtemex.lawyer.activity.ComRecordActivity;
@@ -73,6 +74,19 @@ public class HomepageFragmentTest {
         assertEquals("新规速递", ((NewsBean) news.getAdapter().getItem(0)).getTitle());
         assertEquals("新规速递", caption.getText().toString());
         assertEquals(0, pager.getCurrentItem());
+
+        // the footer pages on past the first 20: 24 hot news in all
+        for (int i = 0; i < 20; i++) {
+            StandIn.server.store.insert("news", "id", (JSONObject) StandIn.server.store.find("news", "id", "3").clone());
+        }
+        pull((SwipeRefreshLayout) main.findViewById(R.id.home_swipe));
+        StandIn.waitFor(() -> news.getAdapter().getCount() == 20);
+        TextView more = (TextView) main.findViewById(R.id.footer_view_load);
+        more.performClick();
+        StandIn.waitFor(() -> news.getAdapter().getCount() == 24);
+        assertEquals("网购纠纷如何维权", ((NewsBean) news.getAdapter().getItem(21)).getTitle());
+        more.performClick();
+        StandIn.waitFor(() -> "已加载全部".equals(more.getText().toString()));
     }
 
     @Test

@@ -145,6 +145,15 @@ public class ServeFragmentTest {
         assertEquals("已加载全部", more.getText().toString());
         assertFalse(more.isEnabled());
         assertEquals("2026-11-05", ((Map<?, ?>) calls.getItemAtPosition(9)).get("appointment1_date"));
+        for (int top = 9; top >= 0; top--) {
+            calls.setSelection(top);
+            settle();
+            for (int shown = 0; shown < calls.getChildCount(); shown++) {
+                boolean done = "3".equals(((Map<?, ?>) calls.getItemAtPosition(calls.getFirstVisiblePosition() + shown)).get("appointment1_status"));
+                assertEquals(done ? View.GONE : View.VISIBLE, calls.getChildAt(shown).findViewById(R.id.phone_item_reply).getVisibility());
+                assertEquals(done ? View.VISIBLE : View.GONE, calls.getChildAt(shown).findViewById(R.id.phone_item_done).getVisibility());
+            }
+        }
 
         View seek = row((ListView) open(R.id.serve_seek, ServeSeekActivity.class).findViewById(R.id.serve_seek_lstv), 2, 1);
         assertEquals("王建国 2小时 1000 2026-11-18 广州市天河区中山路1号", text(seek, R.id.serve_seek_item_name) + " " + text(seek, R.id.serve_seek_item_duration)

@@ -26,6 +26,7 @@ public class CalculateUtilTest {
         assertEquals("1020.0", CalculateUtil.calculatePreservation(100000));
         assertEquals("52400.0", CalculateUtil.calculateExecutive(5000000));
         assertEquals("77400.0", CalculateUtil.calculateExecutive(10000000));
+        assertEquals("15911.11", CalculateUtil.calculateExecutive(1351110.3));
     }
 
     private static double fee(DoubleFunction<?> fee, double amount) {
