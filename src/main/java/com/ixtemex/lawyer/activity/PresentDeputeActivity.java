@@ -73,7 +73,6 @@ public class PresentDeputeActivity extends ActionBarActivity implements View.OnC
         map.put("lawyerId", lawyer);
         map.put("type", "" + Integer.parseInt(position.substring(1, 3)));
         map.put("content", content.getText().toString());
-        submit.setEnabled(false);
         httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
@@ -82,14 +81,12 @@ public class PresentDeputeActivity extends ActionBarActivity implements View.OnC
                     ToastUtil.showShortToast(PresentDeputeActivity.this, "提交成功");
                     finish();
                 } else {
-                    submit.setEnabled(true);
                     ToastUtil.showShortToast(PresentDeputeActivity.this, "提交失败，请重试");
                 }
             }
 
             @Override
             public void OnStringErrorResponse(String error) {
-                submit.setEnabled(true);
                 ToastUtil.showShortToast(PresentDeputeActivity.this, error);
             }
         });

@@ -20,7 +20,7 @@ import com.ixtemex.lawyer.util.ToastUtil;
 import java.util.HashMap;
 
 /**
- * 合同文书：选择类型、页数并填写要求。价格（律师该类型的价格）和日期由服务器填写，记录列在 ServePactActivity。
+ * 合同文书：选择类型、页数并填写要求。记录列在 ServePactActivity。
  */
 public class PresentPactActivity extends ActionBarActivity implements View.OnClickListener {
 
@@ -107,7 +107,6 @@ public class PresentPactActivity extends ActionBarActivity implements View.OnCli
         map.put("type", "" + type);
         map.put("pages", pages.getText().toString());
         map.put("remark", remark.getText().toString().trim());
-        submit.setEnabled(false);
         httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
@@ -116,14 +115,12 @@ public class PresentPactActivity extends ActionBarActivity implements View.OnCli
                     ToastUtil.showShortToast(PresentPactActivity.this, "提交成功");
                     finish();
                 } else {
-                    submit.setEnabled(true);
                     ToastUtil.showShortToast(PresentPactActivity.this, "提交失败，请重试");
                 }
             }
 
             @Override
             public void OnStringErrorResponse(String error) {
-                submit.setEnabled(true);
                 ToastUtil.showShortToast(PresentPactActivity.this, error);
             }
         });

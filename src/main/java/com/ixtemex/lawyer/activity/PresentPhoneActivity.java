@@ -18,7 +18,7 @@ import com.ixtemex.lawyer.util.ToastUtil;
 import java.util.HashMap;
 
 /**
- * 电话咨询：留下电话预约律师。价格和日期由服务器按律师和当天填写，记录列在 ServePhoneActivity。
+ * 电话咨询：留下电话预约律师。记录列在 ServePhoneActivity。
  */
 public class PresentPhoneActivity extends ActionBarActivity implements View.OnClickListener {
 
@@ -69,7 +69,6 @@ public class PresentPhoneActivity extends ActionBarActivity implements View.OnCl
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
         map.put("lawyerId", lawyer);
         map.put("phone", phone.getText().toString().trim());
-        submit.setEnabled(false);
         httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
@@ -78,14 +77,12 @@ public class PresentPhoneActivity extends ActionBarActivity implements View.OnCl
                     ToastUtil.showShortToast(PresentPhoneActivity.this, "预约成功");
                     finish();
                 } else {
-                    submit.setEnabled(true);
                     ToastUtil.showShortToast(PresentPhoneActivity.this, "预约失败，请重试");
                 }
             }
 
             @Override
             public void OnStringErrorResponse(String error) {
-                submit.setEnabled(true);
                 ToastUtil.showShortToast(PresentPhoneActivity.this, error);
             }
         });

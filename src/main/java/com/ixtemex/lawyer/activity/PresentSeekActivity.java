@@ -18,7 +18,7 @@ import com.ixtemex.lawyer.util.ToastUtil;
 import java.util.HashMap;
 
 /**
- * 约见律师：约定时长和地址。价格（每小时价格乘时长）和日期由服务器填写，记录列在 ServeSeekActivity。
+ * 约见律师：约定时长和地址。记录列在 ServeSeekActivity。
  */
 public class PresentSeekActivity extends ActionBarActivity implements View.OnClickListener {
 
@@ -76,7 +76,6 @@ public class PresentSeekActivity extends ActionBarActivity implements View.OnCli
         map.put("lawyerId", lawyer);
         map.put("hours", hours.getText().toString());
         map.put("address", address.getText().toString().trim());
-        submit.setEnabled(false);
         httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
@@ -85,14 +84,12 @@ public class PresentSeekActivity extends ActionBarActivity implements View.OnCli
                     ToastUtil.showShortToast(PresentSeekActivity.this, "预约成功");
                     finish();
                 } else {
-                    submit.setEnabled(true);
                     ToastUtil.showShortToast(PresentSeekActivity.this, "预约失败，请重试");
                 }
             }
 
             @Override
             public void OnStringErrorResponse(String error) {
-                submit.setEnabled(true);
                 ToastUtil.showShortToast(PresentSeekActivity.this, error);
             }
         });

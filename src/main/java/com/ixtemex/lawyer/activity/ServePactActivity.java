@@ -81,7 +81,7 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
             public void OnJsonObjectSuccessResponse(JSONObject json) {
                 L.e("ServePactActivity", json.toString());
                 try {
-                    result = ParseJson.parseJSON2List("list", json);
+                    List<Map<String, Object>> result = ParseJson.parseJSON2List("list", json);
                     Map<String, Object> info = ParseJson.parseJSON2Map(json);
                     ServePactActivity.this.current = Integer.parseInt(info.get("current").toString());
                     //页面总数

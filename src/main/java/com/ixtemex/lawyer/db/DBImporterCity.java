@@ -25,11 +25,8 @@ public class DBImporterCity {
     public SQLiteDatabase openDataBase() {
         File file = context.getDatabasePath(DB_NAME);
         if (!file.exists()) {
-            // imported under another name and renamed, so a broken import is never taken as done
-            File tmp = new File(file.getPath() + ".tmp");
-            tmp.getParentFile().mkdirs();
-            tmp.delete();
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(tmp, null);
+            file.getParentFile().mkdirs();
+            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
             try {
                 importSql(db);
             } catch (IOException e) {
@@ -37,7 +34,6 @@ public class DBImporterCity {
             } finally {
                 db.close();
             }
-            tmp.renameTo(file);
         }
         return SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READONLY);
     }

@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * 图片选择：列出手机里的图片（最新的在前），可勾选到上限张，可先拍照。
- * 传入 show_camera、max_select_count、select_count_mode（0 单选，1 多选）、default_list（已选的路径）；
+ * 传入 show_camera、max_select_count、select_count_mode（1 多选）、default_list（已选的路径）；
  * 返回 RESULT_OK 与 select_result：新的完整路径列表。
  */
 public class MultiImageSelectorActivity extends ActionBarActivity {
@@ -39,7 +39,6 @@ public class MultiImageSelectorActivity extends ActionBarActivity {
     private static final String EXTRA_SELECT_MODE = "select_count_mode";
     private static final String EXTRA_DEFAULT_SELECTED_LIST = "default_list";
     private static final String EXTRA_RESULT = "select_result";
-    private static final int MODE_SINGLE = 0;
     private static final int MODE_MULTI = 1;
     private static final int REQUEST_CAMERA = 100;
 
@@ -122,12 +121,6 @@ public class MultiImageSelectorActivity extends ActionBarActivity {
     }
 
     private void selectImage(String path) {
-        if (mode == MODE_SINGLE) {
-            resultList.clear();
-            resultList.add(path);
-            done();
-            return;
-        }
         if (resultList.contains(path)) {
             resultList.remove(path);
         } else if (resultList.size() >= maxCount) {
@@ -146,10 +139,6 @@ public class MultiImageSelectorActivity extends ActionBarActivity {
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        if (intent.resolveActivity(getPackageManager()) == null) {
-            Toast.makeText(this, "没有可用的相机", Toast.LENGTH_SHORT).show();
-            return;
-        }
         // 照片存到应用自己的文件目录（外部存储上的那个，相机应用才能写入）
         cameraFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES),
                 "IMG_" + System.currentTimeMillis() + ".jpg");
@@ -161,9 +150,6 @@ public class MultiImageSelectorActivity extends ActionBarActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CAMERA && resultCode == RESULT_OK && cameraFile != null) {
-            if (mode == MODE_SINGLE) {
-                resultList.clear();
-            }
             resultList.add(cameraFile.getAbsolutePath());
             done();
         }
@@ -218,7 +204,7 @@ public class MultiImageSelectorActivity extends ActionBarActivity {
                 holder.image.setImageDrawable(null);
             } else {
                 holder.camera.setVisibility(View.GONE);
-                holder.check.setVisibility(mode == MODE_MULTI ? View.VISIBLE : View.GONE);
+                holder.check.setVisibility(View.VISIBLE);
                 holder.check.setChecked(resultList.contains(path));
                 ImageLoader.getInstance().displayImage("file://" + path, holder.image, MyApplication.options);
             }

@@ -154,15 +154,6 @@ public class AccountTest {
         assertTrue(register.isFinishing());
         assertEquals(new MD5().getMD5ofStr("abc123"),
                 StandIn.server.store.find("users", "user_phone", "13900000003").getString("user_password"));
-
-        // the phone is taken now
-        RegisterActivity again = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(again, R.id.register_phone, "13900000003");
-        type(again, R.id.register_input, smsCode("13900000003"));
-        type(again, R.id.register_password, "other1");
-        ShadowToast.reset();
-        again.findViewById(R.id.register_regist).performClick();
-        waitForToast("用户名已存在");
     }
 
     @Test

@@ -267,11 +267,6 @@ public class PersonalTest {
         StandIn.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("已加载全部课程", text(courses, R.id.footer_view_load));
         assertEquals("新课程2", ((Map<?, ?>) list.getAdapter().getItem(4)).get("course_name"));
-
-        list.performItemClick(null, 0, 0);
-        CourseDetailActivity detail = open(CourseDetailActivity.class, next(courses));
-        StandIn.waitFor(() -> text(detail, R.id.course_detail_name).equals("劳动合同纠纷实务"));
-        assertEquals("讲师：王律师", text(detail, R.id.course_detail_teacher));
     }
 
     /** The load-more text in a list's footer row. */

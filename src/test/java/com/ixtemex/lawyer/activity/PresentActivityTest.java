@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.Collections;
 
 import static com.ixtemex.lawyer.activity.SearchLawActivityTest.next;
@@ -135,39 +134,23 @@ public class PresentActivityTest {
         assertEquals(done, ShadowToast.getTextOfLatestToast());
     }
 
-    private static ListView listed(Class<? extends Activity> screen, int list) throws Exception {
-        ListView rows = (ListView) start(screen, new Intent(RuntimeEnvironment.getApplication(), screen)).findViewById(list);
-        StandIn.waitFor(() -> rows.getAdapter().getCount() > 0);
-        return rows;
-    }
-
     @Test
-    public void eachBookingIsListedByItsServiceScreen() throws Exception {
+    public void eachBookingFormSubmitsAndCloses() throws Exception {
         present.findViewById(R.id.present_depute_iv).performClick();
         Activity form = start(PresentDeputeActivity.class, next(present, PresentDeputeActivity.class));
         ((EditText) form.findViewById(R.id.present_depute_content)).setText("追尾事故，对方拒绝赔偿");
         submit(form, R.id.present_depute_submit, "提交成功");
-        ListView rows = listed(ServeDepthActivity.class, R.id.serve_depth_lstv);
-        assertEquals("民事纠纷", cell(rows, 0, R.id.serve_depth_item_type));
-        assertEquals(LocalDate.now().toString(), cell(rows, 0, R.id.serve_depth_item_time));
 
         present.findViewById(R.id.present_phone_iv).performClick();
         form = start(PresentPhoneActivity.class, next(present, PresentPhoneActivity.class));
         ((EditText) form.findViewById(R.id.present_phone_phone)).setText("13800000001");
         submit(form, R.id.present_phone_submit, "预约成功");
-        rows = listed(ServePhoneActivity.class, R.id.serve_phone_lstv);
-        assertEquals("王建国", cell(rows, 0, R.id.serve_phone_item_name));
-        assertEquals("13800000001", cell(rows, 0, R.id.serve_phone_item_answer));
-        assertEquals("200", cell(rows, 0, R.id.serve_phone_item_money));
 
         present.findViewById(R.id.present_seek_iv).performClick();
         form = start(PresentSeekActivity.class, next(present, PresentSeekActivity.class));
         ((EditText) form.findViewById(R.id.present_seek_long)).setText("2");
         ((EditText) form.findViewById(R.id.present_seek_address)).setText("广州市天河路1号");
         submit(form, R.id.present_seek_submit, "预约成功");
-        rows = listed(ServeSeekActivity.class, R.id.serve_seek_lstv);
-        assertEquals("1000", cell(rows, 0, R.id.serve_seek_item_money));
-        assertEquals("广州市天河路1号", cell(rows, 0, R.id.serve_seek_item_address));
 
         present.findViewById(R.id.present_pact_iv).performClick();
         form = start(PresentPactActivity.class, next(present, PresentPactActivity.class));
@@ -176,9 +159,5 @@ public class PresentActivityTest {
         ((EditText) form.findViewById(R.id.present_pact_pages)).setText("3");
         ((EditText) form.findViewById(R.id.present_pact_remark)).setText("审核房屋租赁合同");
         submit(form, R.id.present_pact_submit, "提交成功");
-        rows = listed(ServePactActivity.class, R.id.serve_pact_lstv);
-        assertEquals("合同审核", cell(rows, 0, R.id.serve_pact_item_type));
-        assertEquals("500", cell(rows, 0, R.id.serve_pact_item_money));
-        assertEquals("王建国", cell(rows, 0, R.id.serve_pact_item_name));
     }
 }

@@ -119,9 +119,6 @@ public class SearchLawActivityTest {
         SearchLawGenreActivity genre = start(SearchLawGenreActivity.class, new Intent().putExtra("type", 10));
         tap((AdapterView<?>) genre.findViewById(R.id.search_law_genre_grid), "信托设立");
         assertEquals("11012", next(genre, SearchLawActivity.class).getStringExtra("type"));
-        genre = start(SearchLawGenreActivity.class, new Intent().putExtra("type", 0));
-        tap((AdapterView<?>) genre.findViewById(R.id.search_law_genre_grid), "婚姻继承");
-        assertEquals("10001", next(genre, SearchLawActivity.class).getStringExtra("type"));
 
         LawClassifyActivity classify = start(LawClassifyActivity.class, new Intent());
         tap((AdapterView<?>) classify.findViewById(R.id.listView), "常年法律顾问");

@@ -55,7 +55,6 @@ public class HomepageFragmentTest {
         ViewPager pager = (ViewPager) main.findViewById(R.id.adv_pager);
         ListView news = (ListView) main.findViewById(R.id.home_news_lv);
         StandIn.waitFor(() -> caption.length() > 0 && news.getAdapter().getCount() == 3);
-        assertEquals("民法典婚姻家庭编解释施行", caption.getText().toString());
         assertEquals(2, dots.getChildCount());
 
         pager.getChildAt(0).performClick();

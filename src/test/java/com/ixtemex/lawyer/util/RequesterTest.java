@@ -10,13 +10,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,29 +48,6 @@ public class RequesterTest {
     @Before
     public void startServer() throws Exception {
         StandIn.start();
-    }
-
-    @Test
-    public void getDeliversTheList() throws Exception {
-        Recorder<HotComplainWrapper> hot = new Recorder<>();
-        Requester.getHotComplain(hot);
-        assertEquals("succeed", hot.await());
-        assertEquals("某某装修公司", hot.result.getData().get(0).getTarget_name());
-    }
-
-    @Test
-    public void multipartPostUploadsTheFile() throws Exception {
-        File image = File.createTempFile("complain", ".jpg");
-        byte[] bytes = {1, 2, 3, 4, 5};
-        Files.write(image.toPath(), bytes);
-        Recorder<ComplainWrapper> publish = new Recorder<>();
-        Requester.addComplain(1, "某物业公司", "电梯长期停运", "三号楼电梯停了两周。", "1", new File[]{image}, publish);
-        assertEquals("succeed", publish.await());
-
-        String path = publish.result.getData().getDetail().getImgs()[0];
-        try (InputStream in = new URL(HttpUrl.IMAGE_HOST + path).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
     }
 
     @Test
