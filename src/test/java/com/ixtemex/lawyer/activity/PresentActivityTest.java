@@ -2,10 +2,7 @@ package com.ixtemex.lawyer.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -16,6 +13,7 @@ import android.widget.TextView;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.StandIn;
+import com.ixtemex.lawyer.fragment.ServeFragmentTest;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 
 import org.junit.Before;
@@ -28,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.Collections;
 
 import static com.ixtemex.lawyer.activity.SearchLawActivityTest.next;
@@ -109,10 +106,7 @@ public class PresentActivityTest {
         // back from the call: the pages are built again and the cases start at page 1 again
         // the pager draws its scroll to 案例分析, moving the line under the third tab
         RelativeLayout.LayoutParams line = (RelativeLayout.LayoutParams) present.findViewById(R.id.present_fragment_view).getLayoutParams();
-        for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            present.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
-        }
+        ServeFragmentTest.settle(present);
         assertEquals(2 * line.width, line.leftMargin, 2);
         controller.pause().resume();
         // the pages are built again at the first, and its tab and the line follow

@@ -67,9 +67,13 @@ public class ServeFragmentTest {
         settle();
     }
 
-    /** Runs the main looper through 40 frames, drawing each (a pager scrolls as it draws). */
     private void settle() {
-        View window = main.getWindow().getDecorView();
+        settle(main);
+    }
+
+    /** Runs the main looper through 40 frames, drawing each (a pager scrolls as it draws). */
+    public static void settle(Activity screen) {
+        View window = screen.getWindow().getDecorView();
         Canvas canvas = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         for (int frame = 0; frame < 40; frame++) {
             shadowOf(getMainLooper()).idleFor(Duration.ofMillis(16));
