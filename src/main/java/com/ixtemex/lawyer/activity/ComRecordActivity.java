@@ -165,8 +165,6 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                     hotList = new ArrayList<ComplainBean>();
                     adapter = new ComRecordAdapter(ComRecordActivity.this,hotList,1 );
                     lstv.setAdapter(adapter);
-                }else {
-                    adapter.onDateChange(hotList);
                 }
 
                 if (hotList != null && hotList.size()>0) {
@@ -175,6 +173,7 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                 for (ComplainBean complainBean:data.getData()){
                     hotList.add(complainBean);
                 }
+                adapter.onDateChange(hotList);
 
                 // This screen has no paging. After any successful load, the footer is disabled and
                 // shows "all loaded".

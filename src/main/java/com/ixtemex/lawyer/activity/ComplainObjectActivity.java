@@ -58,11 +58,12 @@ public class ComplainObjectActivity extends Activity {
                 // The footer text doubles as paging state. Only "click to load more" starts a
                 // request; "all loaded" ignores taps.
                 if (load.getText().toString().trim().equals("点击加载更多")){
-                    load.setVisibility(View.GONE);
-                    loading.setVisibility(View.VISIBLE);
                     // loadMore() needs a last item to use as its cursor, so it only runs when the
-                    // list is non-empty.
-                    if(complainList.size()-1 >=0){
+                    // list is non-empty. Before the first page, or on an empty one, a tap does
+                    // nothing.
+                    if(complainList != null && complainList.size()-1 >=0){
+                        load.setVisibility(View.GONE);
+                        loading.setVisibility(View.VISIBLE);
                         loadMore();
                     }
                 }
@@ -106,6 +107,7 @@ public class ComplainObjectActivity extends Activity {
                 // loaded".
                 if (data.getData().size()>0){
                     complainList.addAll(data.getData());
+                    adapter.notifyDataSetChanged();
                     load.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     load.setText("点击加载更多");

@@ -62,11 +62,11 @@ public class SearchComActivity extends Activity {
             public void onClick(View v) {
                 //加载更多
                 if ("点击加载更多".equals(load.getText().toString().trim())) {
-                    load.setVisibility(View.GONE);
-                    loading.setVisibility(View.VISIBLE);
                     // This is a non-empty check. loadMore reads the last element's id as its
-                    // cursor, so an empty list must not reach it.
-                    if (complainList.size() - 1 >=0) {
+                    // cursor, so an empty list, or none before the first page, must not reach it.
+                    if (complainList != null && complainList.size() - 1 >=0) {
+                        load.setVisibility(View.GONE);
+                        loading.setVisibility(View.VISIBLE);
                         loadMore();
                     }
 
@@ -119,6 +119,7 @@ public class SearchComActivity extends Activity {
                 swipeRefreshLayout.setRefreshing(false);
                 if (data.getData().size() > 0) {
                     complainList.addAll(data.getData());
+                    adapter.notifyDataSetChanged();
 
                     load.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);

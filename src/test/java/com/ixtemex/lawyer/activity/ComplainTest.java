@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -179,6 +180,11 @@ public class ComplainTest {
         StandIn.waitFor(() -> "已加载全部".equals(footer.getText().toString()));
         complaints.performItemClick(null, 1, 1);
         assertEquals("1", ((ComplainBean) next(target, ComMinuteActivity.class).getSerializableExtra("complain")).getId());
+
+        ComplainObjectActivity none = start(ComplainObjectActivity.class, new Intent().putExtra("targetID", "3"));
+        StandIn.waitFor(() -> ((ListView) none.findViewById(R.id.search_object_listview)).getAdapter() != null);
+        none.findViewById(R.id.footer_view_load).performClick();  // no complaints: nothing to load after
+        assertEquals(View.GONE, none.findViewById(R.id.footer_view_loading).getVisibility());
     }
 
     @Test
@@ -209,6 +215,15 @@ public class ComplainTest {
         assertEquals("隔壁装修噪音", text(list, 0, R.id.com_record_content));
         list.performItemClick(null, 0, 0);
         assertEquals("隔壁装修噪音", ((ComplainBean) next(found, ComMinuteActivity.class).getSerializableExtra("complain")).getTitle());
+
+        // the shop's own list: 20, the rest after the last id, a refresh back to the first 20
+        ComplainObjectActivity shop = start(ComplainObjectActivity.class, new Intent().putExtra("targetID", "2"));
+        ListView its = (ListView) shop.findViewById(R.id.search_object_listview);
+        StandIn.waitFor(() -> rows(its) == 20);
+        shop.findViewById(R.id.footer_view_load).performClick();
+        StandIn.waitFor(() -> rows(its) == 23);
+        refresh((SwipeRefreshLayout) shop.findViewById(R.id.search_object_swipe));
+        StandIn.waitFor(() -> rows(its) == 20);
     }
 
     @Test
