@@ -44,7 +44,14 @@ private long lastBackPressed;
         //要电力fragment的所有状态，防止重叠问题
         if (savedInstanceState == null) {
             homepageFragment = new HomepageFragment();
-            fm.beginTransaction().add(R.id.main_content, homepageFragment).commitAllowingStateLoss();
+            fm.beginTransaction().add(R.id.main_content, homepageFragment, "0").commitAllowingStateLoss();
+        } else {
+            //恢复时找回已有的fragment，切换时才能隐藏它们
+            homepageFragment = fm.findFragmentByTag("0");
+            findFragment = fm.findFragmentByTag("1");
+            personalFragment = fm.findFragmentByTag("2");
+            sreachFragment = fm.findFragmentByTag("3");
+            serveFragment = fm.findFragmentByTag("4");
         }
         initView();
     }
@@ -166,7 +173,7 @@ private long lastBackPressed;
                 homeText.setTextColor(getResources().getColor(R.color.green));
                 if (homepageFragment == null) {
                     homepageFragment = new HomepageFragment();
-                    transaction.add(R.id.main_content, homepageFragment);
+                    transaction.add(R.id.main_content, homepageFragment, "0");
                 } else {
                     transaction.show(homepageFragment);
                 }
@@ -176,7 +183,7 @@ private long lastBackPressed;
                 findText.setTextColor(getResources().getColor(R.color.green));
                 if (findFragment == null) {
                     findFragment = new FindFragment();
-                    transaction.add(R.id.main_content, findFragment);
+                    transaction.add(R.id.main_content, findFragment, "1");
                 } else {
                     transaction.show(findFragment);
                 }
@@ -187,7 +194,7 @@ private long lastBackPressed;
                 personalText.setTextColor(getResources().getColor(R.color.green));
                 if (personalFragment == null) {
                     personalFragment = new PersonalFragment();
-                    transaction.add(R.id.main_content, personalFragment);
+                    transaction.add(R.id.main_content, personalFragment, "2");
                 } else {
                     transaction.show(personalFragment);
                 }
@@ -197,7 +204,7 @@ private long lastBackPressed;
                 findLawyerText.setTextColor(getResources().getColor(R.color.green));
                 if (sreachFragment == null) {
                     sreachFragment = new SearchFragment();
-                    transaction.add(R.id.main_content, sreachFragment);
+                    transaction.add(R.id.main_content, sreachFragment, "3");
                 } else {
                     transaction.show(sreachFragment);
                 }
@@ -207,7 +214,7 @@ private long lastBackPressed;
                 serviceText.setTextColor(getResources().getColor(R.color.green));
                 if (serveFragment == null) {
                     serveFragment = new ServeFragment();
-                    transaction.add(R.id.main_content, serveFragment);
+                    transaction.add(R.id.main_content, serveFragment, "4");
                 } else {
                     transaction.show(serveFragment);
                 }

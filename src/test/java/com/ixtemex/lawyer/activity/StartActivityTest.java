@@ -2,6 +2,7 @@ package com.ixtemex.lawyer.activity;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.StandIn;
 import com.ixtemex.lawyer.bean.NewsBean;
+import com.ixtemex.lawyer.fragment.HomepageFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +61,15 @@ public class StartActivityTest {
         FragmentActivity main = throughTheSplash();
         main.findViewById(R.id.personal_ll).performClick();
         assertEquals(EntryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecreatedMainScreenHidesTheRestoredHomeOnATabTap() {
+        FragmentActivity main = Robolectric.buildActivity(FragmentActivity.class).setup().recreate().get();
+        main.findViewById(R.id.find_ll).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            assertFalse(tab instanceof HomepageFragment && tab.isVisible());
+        }
     }
 }
