@@ -294,6 +294,18 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                         }
                         pd.dismiss();
                     }
+
+                    @Override
+                    protected void onNetError() {
+                        super.onNetError();
+                        pd.dismiss();
+                    }
+
+                    @Override
+                    protected void onServerError(CommentsWrapper data) {
+                        super.onServerError(data);
+                        pd.dismiss();
+                    }
                 });
                 if (UserManager.isLogin(NewsWebViewActivity.this)) {
                     Requester.getNewsIsFavor(newsID, UserInfoSharedPreferences.getUserInfoKey(NewsWebViewActivity.this, "user_id"), new HttpCallBack<FavorWrapper>() {
@@ -310,6 +322,18 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                     });
                 }
                 showList(commentList);
+            }
+
+            @Override
+            protected void onNetError() {
+                super.onNetError();
+                pd.dismiss();
+            }
+
+            @Override
+            protected void onServerError(CommentsWrapper data) {
+                super.onServerError(data);
+                pd.dismiss();
             }
         });
     }
@@ -344,6 +368,15 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
             @Override
             public void OnStringErrorResponse(String errorResult) {
                 ToastUtil.showShortToast(errorResult);
+                // a failed request counts as come too, so the names that did come are shown
+                if (type == 0 && ++collect == commentList.size()) {
+                    collect = 0;
+                    newsCommentAdapter.onDateChange(commentList, userMap);
+                } else if (type == 1 && ++hotCollect == hotCommentList.size()) {
+                    hotCollect = 0;
+                    hotNewsCommentAdapter.onDateChange(hotCommentList, userMap);
+                    newsCommentAdapter.onDateChange(commentList, userMap);
+                }
             }
         });
     }
@@ -364,6 +397,8 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                         public void onSucceed(CommentsWrapper data) {
                             commentList.addAll(data.getData());
                             newsCommentAdapter.onDateChange(commentList);
+                            // the names asked for earlier count as come: this page's batch ends at the list's size
+                            collect = i;
                             for (; i < commentList.size(); i++) {
                                 httpGetUserInfo(commentList.get(i).getUser_id(), 0);
                             }
@@ -458,7 +493,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                 if (i < 1 || i > commentList.size()) {
                     return;
                 }
-                userNickName = (userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals(userMap.get(commentList.get(i - 1).getUser_id()).getUser_phone()) || userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals("")) ? "法槌用户" : userMap.get(commentList.get(i - 1).getUser_id()).getUser_name();
+                userNickName = (userMap.get(commentList.get(i - 1).getUser_id()) == null || userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals(userMap.get(commentList.get(i - 1).getUser_id()).getUser_phone()) || userMap.get(commentList.get(i - 1).getUser_id()).getUser_name().equals("")) ? "法槌用户" : userMap.get(commentList.get(i - 1).getUser_id()).getUser_name();
                 addCommentEdit1.setHint("回复" + "//@" + userNickName);
                 itemIndex = i - 1;
                 showEdit();
@@ -468,8 +503,8 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
         hotCommentListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                userNickName = (userMap.get(hotCommentList.get(i).getUser_id()).getUser_name().equals(userMap.get(hotCommentList.get(i).getUser_id()).getUser_phone()) || userMap.get(hotCommentList.get(i).getUser_id()).getUser_name().equals("")) ? "法槌用户" : userMap.get(hotCommentList.get(i).getUser_id()).getUser_name();
-                addCommentEdit1.setHint("回复" + "//@" + userMap.get(hotCommentList.get(i).getUser_id()).getUser_name());
+                userNickName = (userMap.get(hotCommentList.get(i).getUser_id()) == null || userMap.get(hotCommentList.get(i).getUser_id()).getUser_name().equals(userMap.get(hotCommentList.get(i).getUser_id()).getUser_phone()) || userMap.get(hotCommentList.get(i).getUser_id()).getUser_name().equals("")) ? "法槌用户" : userMap.get(hotCommentList.get(i).getUser_id()).getUser_name();
+                addCommentEdit1.setHint("回复" + "//@" + userNickName);
                 itemIndex = i;
                 showEdit();
                 isHot = true;

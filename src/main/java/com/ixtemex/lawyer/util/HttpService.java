@@ -121,7 +121,7 @@ public class HttpService
 			@Override
 			public void onResponse(String response)
 			{
-				mStringRequestResponseListener.OnStringSuccessResponse(response);
+				listener.OnStringSuccessResponse(response);
 
 			}
 		};
@@ -131,7 +131,7 @@ public class HttpService
 			@Override
 			public void onErrorResponse(VolleyError error)
 			{
-				mStringRequestResponseListener.OnStringErrorResponse(VolleyErrorHelper.getMessage(error));
+				listener.OnStringErrorResponse(VolleyErrorHelper.getMessage(error));
 
 			}
 		};

@@ -28,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -82,10 +83,15 @@ public class NewsWebViewActivityTest {
         StandIn.waitFor(() -> hot.getAdapter() != null && nameOf(hot, 0).equals("李华"));
         assertEquals("加班费的举证规则讲得很清楚。", contentOf(hot, 0));
 
+        JSONObject wang = (JSONObject) StandIn.server.store.find("users", "user_id", "2").clone();
+        wang.put("user_name", "王芳");
+        String id = StandIn.server.store.insert("users", "user_id", wang);
+        StandIn.server.store.find("news_comments", "id", "3").put("user_id", id);  // on the next page
         comments.setSelection(comments.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         drag(article.findViewById(R.id.refresh_view), 300, 100);
         StandIn.waitFor(() -> comments.getCount() == 1 + 23 + 1);
+        StandIn.waitFor(() -> "王芳".equals(shownName(comments, 21)));  // the row shown before its author came
         assertEquals("加班费的举证规则讲得很清楚。", contentOf(comments, 23));
 
         article.findViewById(R.id.news_add_content_editview).performClick();
@@ -114,6 +120,13 @@ public class NewsWebViewActivityTest {
         row.findViewById(R.id.zan_icon).performClick();
         assertEquals("亲，已经赞过啦", ShadowToast.getTextOfLatestToast());
         assertEquals(1, StandIn.server.store.find("news_comments", "content", "评论23").getIntValue("zan"));
+    }
+
+    @Test
+    public void aFailedCommentLoadClosesTheProgressDialog() throws Exception {
+        StandIn.server.stop();
+        Robolectric.buildActivity(NewsWebViewActivity.class, article.getIntent()).setup();
+        StandIn.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -163,6 +176,11 @@ public class NewsWebViewActivityTest {
 
     private static String nameOf(ListView list, int position) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_comment_nickname)).getText().toString();
+    }
+
+    private static String shownName(ListView list, int position) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        return ((TextView) list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.news_comment_nickname)).getText().toString();
     }
 
     private static String contentOf(ListView list, int position) {
