@@ -70,7 +70,7 @@ public class ReSetPasswordActivity extends ActionBarActivity implements
             case R.id.reset_ensure:
                 if (ensure.getText() == null || ensure.getText().toString().trim().equals("")) {
                     ensure.setError("请确认新密码");
-                }else if (ensure.getText().toString().trim().equals("")!=fresh.getText().toString().trim().equals(""))
+                }else if (!ensure.getText().toString().trim().equals(fresh.getText().toString().trim()))
                 {
                     ensure.setError("两次密码不一致");
                 }
@@ -81,6 +81,9 @@ public class ReSetPasswordActivity extends ActionBarActivity implements
 
                 }else if (ensure.getText() == null || ensure.getText().toString().trim().equals("")) {
                     ensure.setError("请确认新密码");
+
+                }else if (!ensure.getText().toString().trim().equals(fresh.getText().toString().trim())) {
+                    ensure.setError("两次密码不一致");
 
                 } else {
                     String newpwd = new MD5().getMD5ofStr(fresh.getText().toString().trim());

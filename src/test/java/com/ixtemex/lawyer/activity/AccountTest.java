@@ -172,6 +172,9 @@ public class AccountTest {
         // nobody is logged in: the phone comes from the screen before
         ReSetPasswordActivity reset = Robolectric.buildActivity(ReSetPasswordActivity.class, next(forget)).setup().get();
         type(reset, R.id.reset_fresh, "newpass");
+        type(reset, R.id.reset_ensure, "newpas");
+        reset.findViewById(R.id.resetpassword_button_save).performClick();
+        assertEquals("两次密码不一致", error(reset, R.id.reset_ensure).toString());
         type(reset, R.id.reset_ensure, "newpass");
         reset.findViewById(R.id.resetpassword_button_save).performClick();
         StandIn.waitFor(reset::isFinishing);
