@@ -17,6 +17,9 @@ import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.UpdateApk;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * 个人关于爱法锤界面
  * 
@@ -29,6 +32,8 @@ public class PersonalAboutActivity extends ActionBarActivity {
 	private TextView later;
 	private TextView now;
 	private AlertDialog dlg;
+	/** 每次检查更新的线程的Looper，界面销毁时退出 */
+	private final List<Looper> loopers = new ArrayList<Looper>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +56,9 @@ public class PersonalAboutActivity extends ActionBarActivity {
 					@Override
 					public void run() {
 						Looper.prepare();
+						synchronized (loopers) {
+							loopers.add(Looper.myLooper());
+						}
 						boolean b = new UpdateApk(PersonalAboutActivity.this).
 								checkUpdate(HttpUrl.USER_VERSION);
 						if(b!=true){
@@ -61,6 +69,16 @@ public class PersonalAboutActivity extends ActionBarActivity {
 				}).start();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		synchronized (loopers) {
+			for (Looper looper : loopers) {
+				looper.quit();
+			}
+		}
 	}
 
 	private void initAlertDialog(){

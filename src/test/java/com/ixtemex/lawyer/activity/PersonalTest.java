@@ -29,14 +29,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import standin.Store;
@@ -219,7 +223,8 @@ public class PersonalTest {
 
     @Test
     public void aboutChecksTheVersionThenDownloadsAndInstallsANewerOne() throws Exception {
-        PersonalAboutActivity about = open(PersonalAboutActivity.class);
+        ActivityController<PersonalAboutActivity> screen = Robolectric.buildActivity(PersonalAboutActivity.class).setup();
+        PersonalAboutActivity about = screen.get();
         about.findViewById(R.id.about_update).performClick();
         waitForToast("您当前为最新版");
 
@@ -246,6 +251,16 @@ public class PersonalTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals(path, install.getData().getPath());
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/files/apk/lawyer.apk")), Files.readAllBytes(new File(path).toPath()));
+
+        List<Thread> checks = new ArrayList<>();  // each tap's thread, kept looping for its dialogs
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if (looper.getThread().getName().startsWith("Thread-")) {
+                checks.add(looper.getThread());
+            }
+        }
+        assertEquals(3, checks.size());
+        screen.destroy();
+        StandIn.waitFor(() -> checks.stream().noneMatch(Thread::isAlive));
     }
 
     @Test
