@@ -72,7 +72,8 @@ public class AccountActions {
                 return "no";
             }
             String[][] fields = {{"name", "user_name"}, {"realName", "user_realName"}, {"card", "user_card"},
-                    {"phone", "user_phone"}, {"mail", "user_mail"}, {"address", "user_address"}, {"city", "user_city"}};
+                    {"phone", "user_phone"}, {"mail", "user_mail"}, {"address", "user_address"}, {"city", "user_city"},
+                    {"sex", "user_sex"}};
             for (String[] field : fields) {
                 user.put(field[1], call.get(field[0]));
             }

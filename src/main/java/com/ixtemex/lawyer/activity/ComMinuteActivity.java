@@ -104,7 +104,9 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#selectUserById");
         map.put("userId", userID);
-        this.httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        // a service per lookup: an HttpService answers every call with the listener given last,
+        // and a failed lookup must know its own user
+        new HttpService().DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 // the response wraps the user object in an array
@@ -124,6 +126,16 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
             @Override
             public void OnStringErrorResponse(String errorResult) {
                 ToastUtil.showShortToast(errorResult);
+                // a failed lookup counts too, so the records still show, this poster without a
+                // name or picture
+                if (!ComMinuteActivity.this.userMap.containsKey(userID)) {
+                    ComMinuteActivity.this.userMap.put(userID, new UserBean());
+                }
+                ComMinuteActivity.this.collect++;
+                if (ComMinuteActivity.this.collect == ComMinuteActivity.this.complainList.size()) {
+                    ComMinuteActivity.this.collect = 0;
+                    ComMinuteActivity.this.comMinuteAdapter.onDateChange(ComMinuteActivity.this.complainList, ComMinuteActivity.this.userMap);
+                }
             }
         });
     }

@@ -145,9 +145,13 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
                 if (string.equals("ok")) {
                     Toast.makeText(FindContentActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
                     FindContentActivity.this.write.setText("");
-                    current = 0;
-                    isRefresh = true;
-                    getNewsComment(current + 1, 8);
+                    // Without the article detail there is no comment list yet; setNewsInfo loads
+                    // page 1 when the detail comes.
+                    if (adapter != null) {
+                        current = 0;
+                        isRefresh = true;
+                        getNewsComment(current + 1, 8);
+                    }
                 } else {
                     Toast.makeText(FindContentActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();
                 }

@@ -73,6 +73,10 @@ public class PersonalCollectNewsActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				//点击的是bottom布局时不处理
+				if (position >= newslist.size()) {
+					return;
+				}
 				Intent intent = new Intent(PersonalCollectNewsActivity.this,NewsWebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("newsId", newslist.get(position).getId());

@@ -70,6 +70,10 @@ public class PersonalComActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				//点击的是bottom布局时不处理
+				if (position >= complainList.size()) {
+					return;
+				}
 				Intent intent = new Intent(PersonalComActivity.this, ComMinuteActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("complain", (Serializable) complainList.get(position));

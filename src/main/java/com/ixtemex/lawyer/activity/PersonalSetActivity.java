@@ -78,6 +78,8 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 		address.setText(map.get("user_address").toString());
 		realname.setText(map.get("user_realName").toString());
 		mail.setText(map.get("user_mail").toString());
+		// user_sex is "1" for 男 and "2" for 女; anything else leaves both unchecked
+		sex.check("1".equals(map.get("user_sex")) ? R.id.person_set_sex_male : "2".equals(map.get("user_sex")) ? R.id.person_set_sex_female : -1);
 	}
 
 	@Override
@@ -108,6 +110,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 				map.put("mail", mail.getText().toString().trim());
 				map.put("address", address.getText().toString().trim());
 				map.put("city", city.getText().toString().trim());
+				map.put("sex", sex.getCheckedRadioButtonId() == R.id.person_set_sex_male ? "1" : sex.getCheckedRadioButtonId() == R.id.person_set_sex_female ? "2" : "");
 				httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 					
 					@Override

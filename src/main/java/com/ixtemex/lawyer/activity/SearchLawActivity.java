@@ -98,6 +98,10 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                //点击的是bottom布局时不处理
+                if (position >= list.size()) {
+                    return;
+                }
                 Intent intent=new Intent(SearchLawActivity.this,PresentActivity.class);
                 intent.putExtra("id",list.get(position).get("lawyer_id").toString());
                 intent.putExtra("position",list.get(position).get("lawyer_type_type").toString());

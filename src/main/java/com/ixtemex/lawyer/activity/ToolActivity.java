@@ -70,7 +70,8 @@ public class ToolActivity extends ActionBarActivity implements View.OnClickListe
     }
 
     private void initCount() {
-        if (property.getText()==null || property.getText().toString().trim().equals("")){
+        // The amount must parse as a number: digits with at most one point, not a lone ".".
+        if (property.getText()==null || !property.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             property.setError("请输入财产标的额");
         }else{
             switch (type.getText().toString()) {

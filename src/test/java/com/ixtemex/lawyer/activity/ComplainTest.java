@@ -230,6 +230,14 @@ public class ComplainTest {
     }
 
     @Test
+    public void recordsShowWhenTheirPostersLookupFails() throws Exception {
+        StandIn.server.action("#selectUserById", call -> {
+            throw new IllegalStateException("lookup failed");
+        });
+        assertEquals("", text((ListView) detail().findViewById(R.id.com_minute_lstv), 1, R.id.com_minute_item_name));
+    }
+
+    @Test
     public void addARecordAndTheDetailReloadsWithIt() throws Exception {
         ComMinuteActivity detail = detail();
         detail.findViewById(R.id.com_record_add_btn).performClick();

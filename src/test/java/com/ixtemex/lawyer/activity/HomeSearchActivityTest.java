@@ -80,6 +80,18 @@ public class HomeSearchActivityTest {
         JSONObject favourite = StandIn.server.store.find("favourites", "type", "1");
         assertEquals("1", favourite.getString("target_id"));
         assertEquals("1", favourite.getString("user_id"));
+
+        StandIn.server.action("#selectNewsDetail", call -> {
+            throw new IllegalStateException("no detail");
+        });
+        int toasts = ShadowToast.shownToastCount();
+        FindContentActivity bare = Robolectric.buildActivity(FindContentActivity.class, open).setup().get();
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() > toasts);  // the detail failed
+        ((EditText) bare.findViewById(R.id.find_content_write)).setText("没有正文也能评论");
+        bare.findViewById(R.id.find_content_send).performClick();
+        StandIn.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        long settled = System.currentTimeMillis() + 1000;
+        StandIn.waitFor(() -> System.currentTimeMillis() > settled);  // no comment list to refresh
     }
 
     @SuppressWarnings("unchecked")

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -162,6 +163,9 @@ public class PersonalTest {
         assertEquals("zhangming@example.com", text(set, R.id.person_set_mail_et));
         type(set, R.id.person_set_name_et, "明明");
         type(set, R.id.person_set_address_et, "长安街2号");
+        RadioGroup sex = (RadioGroup) set.findViewById(R.id.person_set_sex_rg);
+        assertEquals(R.id.person_set_sex_male, sex.getCheckedRadioButtonId());
+        sex.check(R.id.person_set_sex_female);
 
         set.findViewById(R.id.set_address_province).performClick();
         Intent toCity = next(set);
@@ -180,6 +184,8 @@ public class PersonalTest {
         assertEquals("明明", saved.getString("user_name"));
         assertEquals("长安街2号", saved.getString("user_address"));
         assertEquals("北京市  东城区", saved.getString("user_city"));
+        assertEquals("2", saved.getString("user_sex"));
+        assertEquals("2", user("user_sex"));
         assertEquals("明明", user("user_name"));
         assertEquals("北京市  东城区", user("user_city"));
     }
@@ -282,6 +288,7 @@ public class PersonalTest {
         ListView list = (ListView) news.findViewById(R.id.myfavor_news_lstv);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("最高法发布劳动争议典型案例", ((NewsBean) list.getAdapter().getItem(0)).getTitle());
+        list.performItemClick(null, 1, 1);  // the footer row opens nothing
         footer(list).performClick();
         StandIn.waitFor(() -> footer(list).getText().toString().equals("已加载全部"));
 
@@ -324,6 +331,7 @@ public class PersonalTest {
         ListView list = (ListView) complaints.findViewById(R.id.my_complain_lstv);
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("装修工期拖延三个月", ((ComplainBean) list.getAdapter().getItem(0)).getTitle());
+        list.performItemClick(null, 2, 2);  // the footer row opens nothing
 
         list.performItemClick(null, 0, 0);
         Intent detail = next(complaints);

@@ -184,6 +184,7 @@ public class SearchLawActivityTest {
         assertEquals("诈骗罪", text(list, R.id.sreach_law_classify));
         assertEquals("何平", name(rows, 0));
 
+        rows.performItemClick(null, 1, 1);  // the footer row opens nothing
         rows.performItemClick(null, 0, 0);
         Intent detail = next(list, PresentActivity.class);
         assertEquals("25", detail.getStringExtra("id"));

@@ -15,12 +15,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolActivityTest {
 
     @Test
-    public void computesEachFeeAndRefusesAnEmptyAmountOrNoType() throws Exception {
+    public void computesEachFeeAndRefusesAnEmptyOrNonNumericAmountOrNoType() throws Exception {
         ToolActivity tool = Robolectric.buildActivity(ToolActivity.class).setup().get();
         TextView type = (TextView) tool.findViewById(R.id.tool_type);
         TextView count = (TextView) tool.findViewById(R.id.tool_count);
@@ -43,5 +44,9 @@ public class ToolActivityTest {
             StandIn.waitFor(() -> result.getText().toString().equals(fee));
         }
         assertEquals("申请执行费", type.getText().toString());
+        amount.setText(".");
+        count.performClick();
+        assertEquals("请输入财产标的额", amount.getError().toString());
+        assertTrue(count.isEnabled());  // no fee is computed from a lone point
     }
 }
