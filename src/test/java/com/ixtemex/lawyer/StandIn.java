@@ -1,6 +1,7 @@
 package com.ixtemex.lawyer;
 
 import android.os.Looper;
+import android.view.View;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,17 @@ public final class StandIn {
         final StandInServer running = server;
         System.getProperties().put(STOP_KEY, (Runnable) running::stop);
         return server;
+    }
+
+    /**
+     * Taps a list footer's load text while the server refuses calls, then serves again with the
+     * same data: the failed page must give the text back for another try.
+     */
+    public static void tapWhileDown(View load) throws Exception {
+        server.stop();
+        load.performClick();
+        waitFor(() -> load.getVisibility() == View.VISIBLE);
+        server.start(Integer.parseInt(System.getProperty("lawyer.server").replaceAll(".*:", "")));
     }
 
     /** Runs the main looper until the condition holds (replies are delivered there). */

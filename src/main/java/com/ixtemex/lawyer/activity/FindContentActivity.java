@@ -272,6 +272,8 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
 
             @Override
             public void OnJsonObjectErrorResponse(String errorResult) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(FindContentActivity.this, errorResult, Toast.LENGTH_SHORT).show();
             }
         });

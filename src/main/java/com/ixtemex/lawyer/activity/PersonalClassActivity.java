@@ -149,6 +149,8 @@ public class PersonalClassActivity extends ActionBarActivity implements
 							@Override
 							public void OnJsonObjectErrorResponse(
 									String errorResult) {
+								load.setVisibility(View.VISIBLE);
+								loading.setVisibility(View.GONE);
 								Toast.makeText(PersonalClassActivity.this, errorResult,
 										Toast.LENGTH_SHORT).show();
 							}

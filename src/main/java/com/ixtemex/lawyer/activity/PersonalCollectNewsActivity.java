@@ -117,6 +117,20 @@ public class PersonalCollectNewsActivity extends Activity{
 						findAdapter
 								.onDateChange(newslist);
 					}
+
+					@Override
+					protected void onNetError() {
+						super.onNetError();
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
+
+					@Override
+					protected void onServerError(MyFavorNewsWrapper data) {
+						super.onServerError(data);
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
 				});
 	}
 	

@@ -106,6 +106,20 @@ public class PersonalComActivity extends Activity{
 						comRecordAdapter
 								.onDateChange(complainList);
 					}
+
+					@Override
+					protected void onNetError() {
+						super.onNetError();
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
+
+					@Override
+					protected void onServerError(HotComplainWrapper data) {
+						super.onServerError(data);
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
 				});
 	}
 	

@@ -133,12 +133,16 @@ public class SearchComActivity extends Activity {
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(HotComplainWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
 

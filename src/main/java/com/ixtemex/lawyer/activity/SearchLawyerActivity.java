@@ -177,6 +177,8 @@ public class SearchLawyerActivity extends ActionBarActivity {
 
 			@Override
 			public void OnJsonObjectErrorResponse(String errorResult) {
+				load.setVisibility(View.VISIBLE);
+				loading.setVisibility(View.GONE);
 				Toast.makeText(SearchLawyerActivity.this,errorResult,Toast.LENGTH_SHORT).show();
 
 			}

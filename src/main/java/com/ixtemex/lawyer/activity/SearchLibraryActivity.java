@@ -183,6 +183,8 @@ public class SearchLibraryActivity extends ActionBarActivity {
 
             @Override
             public void OnJsonObjectErrorResponse(String error) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(SearchLibraryActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -110,6 +110,8 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
 
             @Override
             public void OnJsonObjectErrorResponse(String error) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(ServeDepthActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });

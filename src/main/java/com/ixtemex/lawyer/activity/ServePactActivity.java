@@ -108,6 +108,8 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
 
             @Override
             public void OnJsonObjectErrorResponse(String error) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(ServePactActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -111,6 +111,8 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
 
             @Override
             public void OnJsonObjectErrorResponse(String error) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(ServePhoneActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         });

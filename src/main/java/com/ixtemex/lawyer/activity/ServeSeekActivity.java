@@ -101,6 +101,8 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
 
             @Override
             public void OnJsonObjectErrorResponse(String errorMessage) {
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
                 Toast.makeText(ServeSeekActivity.this, errorMessage, Toast.LENGTH_SHORT).show();
             }
         });

@@ -206,6 +206,7 @@ public class ComplainTest {
         complaint("隔壁装修噪音");
         refresh((SwipeRefreshLayout) found.findViewById(R.id.complain_search_swipe));
         StandIn.waitFor(() -> rows(list) == 20);
+        StandIn.tapWhileDown(footer);
         assertEquals("隔壁装修噪音", text(list, 0, R.id.com_record_content));
         list.performItemClick(null, 0, 0);
         assertEquals("隔壁装修噪音", ((ComplainBean) next(found, ComMinuteActivity.class).getSerializableExtra("complain")).getTitle());

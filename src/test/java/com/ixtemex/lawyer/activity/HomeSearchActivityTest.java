@@ -81,6 +81,8 @@ public class HomeSearchActivityTest {
         assertEquals("1", favourite.getString("target_id"));
         assertEquals("1", favourite.getString("user_id"));
 
+        StandIn.tapWhileDown(detail.findViewById(R.id.footer_view_load));
+
         StandIn.server.action("#selectNewsDetail", call -> {
             throw new IllegalStateException("no detail");
         });

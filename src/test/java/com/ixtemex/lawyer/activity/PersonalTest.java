@@ -269,6 +269,7 @@ public class PersonalTest {
         ListView list = (ListView) courses.findViewById(R.id.person_class_lstv);
         StandIn.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("点击加载更多", text(courses, R.id.footer_view_load));
+        StandIn.tapWhileDown(courses.findViewById(R.id.footer_view_load));
         courses.findViewById(R.id.footer_view_load).performClick();
         StandIn.waitFor(() -> list.getAdapter().getCount() == 5);
         assertEquals("已加载全部课程", text(courses, R.id.footer_view_load));
@@ -289,6 +290,7 @@ public class PersonalTest {
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("最高法发布劳动争议典型案例", ((NewsBean) list.getAdapter().getItem(0)).getTitle());
         list.performItemClick(null, 1, 1);  // the footer row opens nothing
+        StandIn.tapWhileDown(footer(list));
         footer(list).performClick();
         StandIn.waitFor(() -> footer(list).getText().toString().equals("已加载全部"));
 
@@ -332,6 +334,7 @@ public class PersonalTest {
         StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("装修工期拖延三个月", ((ComplainBean) list.getAdapter().getItem(0)).getTitle());
         list.performItemClick(null, 2, 2);  // the footer row opens nothing
+        StandIn.tapWhileDown(footer(list));
 
         list.performItemClick(null, 0, 0);
         Intent detail = next(complaints);

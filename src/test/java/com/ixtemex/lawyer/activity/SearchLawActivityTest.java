@@ -204,6 +204,7 @@ public class SearchLawActivityTest {
         search(search, "王");
         StandIn.waitFor(() -> rows.getAdapter().getCount() == 10);
         assertEquals("点击加载更多", more.getText().toString());
+        StandIn.tapWhileDown(more);
         more.performClick();
         StandIn.waitFor(() -> rows.getAdapter().getCount() == 11);
         assertEquals("王超", name(rows, 10));
@@ -234,6 +235,7 @@ public class SearchLawActivityTest {
         more = (TextView) library.findViewById(R.id.footer_view_load);
         search(library, "法");
         StandIn.waitFor(() -> laws.getAdapter().getCount() == 10);
+        StandIn.tapWhileDown(more);
         more.performClick();
         StandIn.waitFor(() -> laws.getAdapter().getCount() == 11);
         assertEquals("赵磊", name(laws, 10));

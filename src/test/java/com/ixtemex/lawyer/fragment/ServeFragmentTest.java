@@ -144,6 +144,7 @@ public class ServeFragmentTest {
                 + " " + text(call, R.id.serve_phone_item_money) + " " + text(call, R.id.serve_phone_item_time));
         TextView more = (TextView) phone.findViewById(R.id.footer_view_load);
         assertEquals("点击加载更多", more.getText().toString());
+        StandIn.tapWhileDown(more);
         more.performClick();
         StandIn.waitFor(() -> calls.getCount() == 10);
         assertEquals("已加载全部", more.getText().toString());
