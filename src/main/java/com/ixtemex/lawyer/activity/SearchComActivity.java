@@ -119,7 +119,7 @@ public class SearchComActivity extends Activity {
                 swipeRefreshLayout.setRefreshing(false);
                 if (data.getData().size() > 0) {
                     complainList.addAll(data.getData());
-
+                    adapter.notifyDataSetChanged();
                     load.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     load.setText("点击加载更多");

@@ -89,6 +89,9 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
                     //页面总数
                     pageCount = Integer.parseInt(info.get("pageCount").toString());
 
+                    if (isRefresh) {
+                        list.clear();
+                    }
                     list.addAll(result);
                     adapter.notifyDataSetChanged();
 
@@ -152,6 +155,9 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
                 L.e("ServePhoneActivity",result);
                 if (result.equals("ok")) {
                     Toast.makeText(ServeDepthActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+                    // the reply reloads the list from page 1
+                    current = 0;
+                    isRefresh = true;
                     serveDepth(current+1, 8);
                 } else {
                     Toast.makeText(ServeDepthActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();

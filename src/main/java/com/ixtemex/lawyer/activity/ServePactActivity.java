@@ -87,6 +87,9 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
                     //页面总数
                     pageCount = Integer.parseInt(info.get("pageCount").toString());
 
+                    if (isRefresh) {
+                        list.clear();
+                    }
                     list.addAll(result);
                     adapter.notifyDataSetChanged();
 
@@ -150,6 +153,9 @@ public class ServePactActivity extends ActionBarActivity implements View.OnClick
                 L.e("ServePhoneActivity",result);
                 if (result.equals("ok")) {
                     Toast.makeText(ServePactActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+                    // the reply reloads the list from page 1
+                    current = 0;
+                    isRefresh = true;
                     servePact(current+1, 8);
                 } else {
                     Toast.makeText(ServePactActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();

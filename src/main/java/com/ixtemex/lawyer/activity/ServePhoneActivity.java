@@ -90,6 +90,9 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
                     //页面总数
                     pageCount = Integer.parseInt(info.get("pageCount").toString());
 
+                    if (isRefresh) {
+                        list.clear();
+                    }
                     list.addAll(result);
                     adapter.notifyDataSetChanged();
 
@@ -153,6 +156,9 @@ public class ServePhoneActivity extends ActionBarActivity implements View.OnClic
                 L.e("ServePhoneActivity", result);
                 if (result.equals("ok")) {
                     Toast.makeText(ServePhoneActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+                    // the reply reloads the list from page 1
+                    current = 0;
+                    isRefresh = true;
                     servePhone(current + 1, 8);
                 } else {
                     Toast.makeText(ServePhoneActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();

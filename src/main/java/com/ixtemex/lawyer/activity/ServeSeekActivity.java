@@ -83,6 +83,9 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
                     Map<String, Object> flag=ParseJson.parseJSON2Map(response);
                     ServeSeekActivity.this.current=Integer.parseInt(flag.get("current").toString());
                     pageCount=Integer.parseInt(flag.get("pageCount").toString());
+                    if(isRefresh){
+                        list.clear();
+                    }
                     list.addAll(result);
                     adapter.notifyDataSetChanged();
                     if(ServeSeekActivity.this.current>=pageCount){
@@ -143,6 +146,9 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
                 L.e("ServePhoneActivity", response);
                 if(response.equals("ok")){
                     Toast.makeText(ServeSeekActivity.this, "评论成功", Toast.LENGTH_SHORT).show();
+                    // the reply reloads the list from page 1
+                    current=0;
+                    isRefresh=true;
                     serveSeek(current + 1, 8);
                 }else {
                     Toast.makeText(ServeSeekActivity.this, "评论失败，请重试", Toast.LENGTH_SHORT).show();

@@ -183,8 +183,18 @@ public class ServeFragmentTest {
         View pact = row((ListView) pacts.findViewById(R.id.serve_pact_lstv), 2, 1);
         pact.findViewById(R.id.pact_item_reply).performClick();
         ((EditText) pact.findViewById(R.id.serve_pact_content)).setText("合同已收到，谢谢刘律师");
+        StandIn.server.store.insert("contracts", "contract_id", (JSONObject) StandIn.server.store.find("contracts", "contract_id", "1").clone());
         pact.findViewById(R.id.serve_pact_send).performClick();
         StandIn.waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        row((ListView) pacts.findViewById(R.id.serve_pact_lstv), 3, 0);  // reloaded from page 1 with the one booked meanwhile
+
+        ListView depths = (ListView) open(R.id.serve_depth, ServeDepthActivity.class).findViewById(R.id.serve_depth_lstv);
+        View depth = row(depths, 2, 0);
+        depth.findViewById(R.id.depth_item_comment).performClick();
+        ((EditText) depth.findViewById(R.id.serve_depth_content)).setText("墙面照片已补充");
+        StandIn.server.store.insert("appointments", "appointment_id", (JSONObject) StandIn.server.store.find("appointments", "appointment_id", "2").clone());
+        depth.findViewById(R.id.serve_depth_send).performClick();
+        row(depths, 3, 0);
 
         List<JSONObject> notes = StandIn.server.store.where("lawyer_notes", "lawyer_id", "3");
         assertEquals(1, notes.size());
