@@ -73,6 +73,10 @@ public class PersonalCollectNewsActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				//点击的是bottom布局时不处理
+				if (position >= newslist.size()) {
+					return;
+				}
 				Intent intent = new Intent(PersonalCollectNewsActivity.this,NewsWebViewActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("newsId", newslist.get(position).getId());
@@ -112,6 +116,20 @@ public class PersonalCollectNewsActivity extends Activity{
 						}
 						findAdapter
 								.onDateChange(newslist);
+					}
+
+					@Override
+					protected void onNetError() {
+						super.onNetError();
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
+
+					@Override
+					protected void onServerError(MyFavorNewsWrapper data) {
+						super.onServerError(data);
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
 					}
 				});
 	}

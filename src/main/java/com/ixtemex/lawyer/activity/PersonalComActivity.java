@@ -70,6 +70,10 @@ public class PersonalComActivity extends Activity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				//点击的是bottom布局时不处理
+				if (position >= complainList.size()) {
+					return;
+				}
 				Intent intent = new Intent(PersonalComActivity.this, ComMinuteActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("complain", (Serializable) complainList.get(position));
@@ -101,6 +105,20 @@ public class PersonalComActivity extends Activity{
 						}
 						comRecordAdapter
 								.onDateChange(complainList);
+					}
+
+					@Override
+					protected void onNetError() {
+						super.onNetError();
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
+					}
+
+					@Override
+					protected void onServerError(HotComplainWrapper data) {
+						super.onServerError(data);
+						load.setVisibility(View.VISIBLE);
+						loading.setVisibility(View.GONE);
 					}
 				});
 	}

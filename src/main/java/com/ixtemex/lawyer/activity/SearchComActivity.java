@@ -120,7 +120,6 @@ public class SearchComActivity extends Activity {
                 if (data.getData().size() > 0) {
                     complainList.addAll(data.getData());
                     adapter.notifyDataSetChanged();
-
                     load.setVisibility(View.VISIBLE);
                     loading.setVisibility(View.GONE);
                     load.setText("点击加载更多");
@@ -134,12 +133,16 @@ public class SearchComActivity extends Activity {
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(HotComplainWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
 

@@ -212,6 +212,7 @@ public class ComplainTest {
         complaint("隔壁装修噪音");
         refresh((SwipeRefreshLayout) found.findViewById(R.id.complain_search_swipe));
         StandIn.waitFor(() -> rows(list) == 20);
+        StandIn.tapWhileDown(footer);
         assertEquals("隔壁装修噪音", text(list, 0, R.id.com_record_content));
         list.performItemClick(null, 0, 0);
         assertEquals("隔壁装修噪音", ((ComplainBean) next(found, ComMinuteActivity.class).getSerializableExtra("complain")).getTitle());
@@ -242,6 +243,14 @@ public class ComplainTest {
         assertEquals("1/1", ((TextView) viewer.findViewById(R.id.pic_viewer_indicator)).getText().toString());
         assertEquals(Collections.singletonList(HttpUrl.IMAGE_HOST + "/images/complain_2.png"),
                 viewer.getIntent().getStringArrayListExtra("urls"));
+    }
+
+    @Test
+    public void recordsShowWhenTheirPostersLookupFails() throws Exception {
+        StandIn.server.action("#selectUserById", call -> {
+            throw new IllegalStateException("lookup failed");
+        });
+        assertEquals("", text((ListView) detail().findViewById(R.id.com_minute_lstv), 1, R.id.com_minute_item_name));
     }
 
     @Test
