@@ -134,6 +134,14 @@ public class ServeDepthAdapter extends BaseAdapter {
         }
         holder.time.setText(map.get("appointment_date").toString());
 
+        // A row view brought back for another row drops that row's draft and closes its input
+        // area; emptying the field lets the row's watcher turn send back into cancel.
+        if (holder.position != position) {
+            holder.content.setText("");
+            holder.comment.setVisibility(View.GONE);
+            holder.position = position;
+        }
+
         // Only statuses 1 and 3 are handled. Status 1 shows reply and hides done; status 3 swaps
         // the reply control for the done marker and hides the input area. Other statuses change
         // no visibility here.
@@ -177,8 +185,11 @@ public class ServeDepthAdapter extends BaseAdapter {
                 if (finalHolder.comment.getVisibility() == View.VISIBLE) {
                     // Each keystroke rebinds send. Non-empty text makes it a send button carrying
                     // the current text, and empty text turns it back into cancel.
+                    // This watcher replaces the one an earlier tap added, which may hold another
+                    // row's position.
+                    finalHolder.content.removeTextChangedListener(finalHolder.watcher);
                     finalHolder.content
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(finalHolder.watcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                                 }
@@ -262,5 +273,7 @@ public class ServeDepthAdapter extends BaseAdapter {
         private LinearLayout comment;
         private EditText content;
         private TextView send;
+        private int position;
+        private TextWatcher watcher;
     }
 }

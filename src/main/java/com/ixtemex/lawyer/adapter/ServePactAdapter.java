@@ -127,6 +127,14 @@ public class ServePactAdapter extends BaseAdapter {
                 break;
         }
 
+        // A row view brought back for another row drops that row's draft and closes its input
+        // area; emptying the field lets the row's watcher turn send back into cancel.
+        if (holder.position != position) {
+            holder.content.setText("");
+            holder.comment.setVisibility(View.GONE);
+            holder.position = position;
+        }
+
         // Status 3 replaces the reply control with the done marker and hides the input area.
         // Status 1 brings the reply control back; any other value leaves visibility as already set.
         switch (map.get("contract_status").toString()) {
@@ -168,8 +176,11 @@ public class ServePactAdapter extends BaseAdapter {
                 if (finalHolder.comment.getVisibility() == View.VISIBLE) {
                     // Every change rebinds send. Text present makes it a send button, and an
                     // emptied field makes it cancel again.
+                    // This watcher replaces the one an earlier tap added, which may hold another
+                    // row's position.
+                    finalHolder.content.removeTextChangedListener(finalHolder.watcher);
                     finalHolder.content
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(finalHolder.watcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                                 }
@@ -256,5 +267,7 @@ public class ServePactAdapter extends BaseAdapter {
         private LinearLayout comment;
         public EditText content;
         private TextView send;
+        private int position;
+        private TextWatcher watcher;
     }
 }

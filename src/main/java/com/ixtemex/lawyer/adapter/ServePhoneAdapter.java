@@ -109,6 +109,14 @@ public class ServePhoneAdapter extends BaseAdapter {
         holder.money.setText(map.get("appointment1_price").toString());
         holder.time.setText(map.get("appointment1_date").toString());
 
+        // A row view brought back for another row drops that row's draft and closes its input
+        // area; emptying the field lets the row's watcher turn send back into cancel.
+        if (holder.position != position) {
+            holder.content.setText("");
+            holder.comment.setVisibility(View.GONE);
+            holder.position = position;
+        }
+
         // Status is matched as a string. Status 1 shows reply and hides done; status 3 hides reply
         // and the input area and shows done. Other values alter nothing here.
         switch (map.get("appointment1_status").toString()) {
@@ -148,8 +156,11 @@ public class ServePhoneAdapter extends BaseAdapter {
                 finalHolder.send.setFocusable(true);
 
                 if (finalHolder.comment.getVisibility() == View.VISIBLE) {
+                    // This watcher replaces the one an earlier tap added, which may hold another
+                    // row's position.
+                    finalHolder.content.removeTextChangedListener(finalHolder.watcher);
                     finalHolder.content
-                            .addTextChangedListener(new TextWatcher() {
+                            .addTextChangedListener(finalHolder.watcher = new TextWatcher() {
                                 @Override
                                 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
                                 }
@@ -235,5 +246,7 @@ public class ServePhoneAdapter extends BaseAdapter {
         private LinearLayout comment;
         public EditText content;
         private TextView send;
+        private int position;
+        private TextWatcher watcher;
     }
 }

@@ -89,6 +89,14 @@ public class ServeSeekAdapter extends BaseAdapter{
 		holder.time.setText(map.get("appointment2_date").toString());
 		holder.address.setText(map.get("appointment2_address").toString());
 
+		// A row view brought back for another row drops that row's draft and closes its comment
+		// box; emptying the field lets the row's watcher turn send back into cancel.
+		if(holder.position!=position){
+			holder.content.setText("");
+			holder.comment.setVisibility(View.GONE);
+			holder.position=position;
+		}
+
 		// Only statuses "1" (reply shown, done hidden) and "3" change visibility here; any other
 		// status leaves the row's views as they were.
 		switch (map.get("appointment2_status").toString()) {
@@ -123,7 +131,8 @@ public class ServeSeekAdapter extends BaseAdapter{
 				finalHolder.comment.setVisibility(View.GONE);
 			}
 		});
-		// Opening the comment box attaches a text watcher to the row's edit field.
+		// Opening the comment box attaches a text watcher to the row's edit field, in place of the
+		// one an earlier tap attached, which may hold another row's position.
 		holder.reply.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -132,7 +141,8 @@ public class ServeSeekAdapter extends BaseAdapter{
 				finalHolder.comment.setVisibility(View.VISIBLE);
 				finalHolder.send.setFocusable(true);
 				if(finalHolder.comment.getVisibility()==View.VISIBLE){
-					finalHolder.content.addTextChangedListener(new TextWatcher() {
+					finalHolder.content.removeTextChangedListener(finalHolder.watcher);
+					finalHolder.content.addTextChangedListener(finalHolder.watcher=new TextWatcher() {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -192,6 +202,8 @@ public class ServeSeekAdapter extends BaseAdapter{
 		public EditText content;
 		private TextView done;
 		private TextView send;
+		private int position;
+		private TextWatcher watcher;
 	}
 
 	public interface OnServeSeekSendClickListener{

@@ -158,22 +158,38 @@ public class ServeFragmentTest {
                 assertEquals(done ? View.VISIBLE : View.GONE, calls.getChildAt(shown).findViewById(R.id.phone_item_done).getVisibility());
             }
         }
+        draftStaysOnItsRow(calls, 0, 1, R.id.phone_item_reply, R.id.serve_phone_content, R.id.serve_phone_comment);
 
-        View seek = row((ListView) open(R.id.serve_seek, ServeSeekActivity.class).findViewById(R.id.serve_seek_lstv), 2, 1);
+        ListView seeks = (ListView) open(R.id.serve_seek, ServeSeekActivity.class).findViewById(R.id.serve_seek_lstv);
+        View seek = row(seeks, 2, 1);
         assertEquals("王建国 2小时 1000 2026-11-18 广州市天河区中山路1号", text(seek, R.id.serve_seek_item_name) + " " + text(seek, R.id.serve_seek_item_duration)
                 + " " + text(seek, R.id.serve_seek_item_money) + " " + text(seek, R.id.serve_seek_item_time) + " " + text(seek, R.id.serve_seek_item_address));
         assertEquals(View.VISIBLE, seek.findViewById(R.id.seek_item_done).getVisibility());
         assertEquals(View.GONE, seek.findViewById(R.id.seek_item_reply).getVisibility());
+        draftStaysOnItsRow(seeks, 0, 1, R.id.seek_item_reply, R.id.serve_seek_content, R.id.serve_seek_comment);
 
-        View pact = row((ListView) open(R.id.serve_pact, ServePactActivity.class).findViewById(R.id.serve_pact_lstv), 2, 0);
+        ListView pacts = (ListView) open(R.id.serve_pact, ServePactActivity.class).findViewById(R.id.serve_pact_lstv);
+        View pact = row(pacts, 2, 0);
         assertEquals("王建国 律师函 600 2 向拖欠货款的客户发律师函", text(pact, R.id.serve_pact_item_name) + " " + text(pact, R.id.serve_pact_item_type)
                 + " " + text(pact, R.id.serve_pact_item_money) + " " + text(pact, R.id.serve_pact_item_page) + " " + text(pact, R.id.serve_pact_item_require));
+        draftStaysOnItsRow(pacts, 1, 0, R.id.pact_item_reply, R.id.serve_pact_content, R.id.serve_pact_comment);
 
         ListView depths = (ListView) open(R.id.serve_depth, ServeDepthActivity.class).findViewById(R.id.serve_depth_lstv);
         View depth = row(depths, 2, 0);
         assertEquals("民事纠纷 2026-12-02", text(depth, R.id.serve_depth_item_type) + " " + text(depth, R.id.serve_depth_item_time));
         assertEquals(View.VISIBLE, depth.findViewById(R.id.depth_item_comment).getVisibility());
         assertEquals("刑事纠纷", text(depths.getChildAt(1), R.id.serve_depth_item_type));
+        draftStaysOnItsRow(depths, 0, 1, R.id.depth_item_comment, R.id.serve_depth_content, R.id.serve_depth_comment);
+    }
+
+    /** A reply typed on row `open` stays there: its view, brought back for row `other`, shows no draft or open box. */
+    private static void draftStaysOnItsRow(ListView list, int open, int other, int reply, int content, int box) {
+        View view = list.getChildAt(open - list.getFirstVisiblePosition());
+        view.findViewById(reply).performClick();
+        ((EditText) view.findViewById(content)).setText("草稿");
+        list.getAdapter().getView(other, view, list);
+        assertEquals("", text(view, content));
+        assertEquals(View.GONE, view.findViewById(box).getVisibility());
     }
 
     @Test
