@@ -88,9 +88,14 @@ public class ComRecordAdapter extends BaseAdapter {
             holder.content.setText(complainBean.getTitle());
             holder.time.setText(TimeUtil.getFormatTimeFromTimestamp(complainBean.getCreated_at(), "yyyy-MM-dd HH:mm"));
             // The picture comes from the first image of the detail, only when a detail exists and
-            // has at least one image. Otherwise the view keeps whatever it showed last.
+            // has at least one image. Otherwise the view is emptied, as a new row starts, and any
+            // load still running for the row it showed before is cancelled.
             if (complainBean.getDetail() != null && complainBean.getDetail().getImgs().length > 0)
                 ImageLoader.getInstance().displayImage(HttpUrl.IMAGE_HOST + complainBean.getDetail().getImgs()[0], holder.pic, MyApplication.options);
+            else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.pic);
+                holder.pic.setImageDrawable(null);
+            }
         } else {
             holder.title.setText(complainBean.getName());
             // The count gets a suffix, e.g. 5 becomes "5次".

@@ -80,8 +80,8 @@ public class NewsCommentAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final CommentBean commentBean = commentList.get(position);
         // userBean is only reassigned when this comment's user is in the map. The same check
-        // guards the name and avatar below; otherwise the row's name and avatar are left
-        // unchanged.
+        // guards the name and avatar below; otherwise the row shows the default name and avatar
+        // a new row starts with.
         if (userMap != null && !userMap.isEmpty() && userMap.get(commentBean.getUser_id()) != null) {
             userBean = userMap.get(commentBean.getUser_id());
         }
@@ -107,6 +107,10 @@ public class NewsCommentAdapter extends BaseAdapter {
             else
                 holder.nickName.setText("法槌用户");
             ImageLoader.getInstance().displayImage(HttpUrl.IP + userBean.getImage(), holder.userImage, MyApplication.options);
+        } else {
+            holder.nickName.setText("法槌用户");
+            ImageLoader.getInstance().cancelDisplayTask(holder.userImage);
+            holder.userImage.setImageResource(R.drawable.ic_personal_serve);
         }
         holder.time.setText(TimeUtil.getFormatTimeFromTimestamp(commentBean.getCreated_at(), "yyyy-MM-dd HH:mm"));
         holder.content.setText(commentBean.getContent());

@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -50,6 +51,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +81,14 @@ public class ComplainTest {
         list.performItemClick(null, 0, 0);
         ComplainBean chosen = (ComplainBean) next(home, ComMinuteActivity.class).getSerializableExtra("complain");
         assertEquals("2", chosen.getId());
+
+        // a complaint filed without pictures comes first: the row that showed one shows none
+        complaint("没有照片");
+        newest("complain_details").put("imgs", Collections.emptyList());
+        newest("complain_details").put("created_at", System.currentTimeMillis() / 1000 + 60);
+        refresh((SwipeRefreshLayout) home.findViewById(R.id.find_hot_swipe));
+        StandIn.waitFor(() -> "没有照片".equals(text(list, 0, R.id.com_record_content)));
+        assertNull(((ImageView) list.getChildAt(0).findViewById(R.id.com_record_picture)).getDrawable());
     }
 
     @Test

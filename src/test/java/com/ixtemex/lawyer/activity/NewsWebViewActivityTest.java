@@ -13,12 +13,14 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.StandIn;
+import com.ixtemex.lawyer.bean.CommentBean;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 
 import org.junit.Before;
@@ -87,6 +89,11 @@ public class NewsWebViewActivityTest {
         drag(article.findViewById(R.id.refresh_view), 300, 100);
         StandIn.waitFor(() -> comments.getCount() == 1 + 23 + 1);
         assertEquals("加班费的举证规则讲得很清楚。", contentOf(comments, 23));
+        // a comment whose author is not (yet) known: a row recycled from 张明's shows the default name and avatar
+        ((CommentBean) comments.getItemAtPosition(21)).setUser_id("9");
+        View recycled = comments.getAdapter().getView(21, comments.getAdapter().getView(1, null, comments), comments);
+        assertEquals("法槌用户", ((TextView) recycled.findViewById(R.id.news_comment_nickname)).getText().toString());
+        assertEquals(R.drawable.ic_personal_serve, icon((ImageView) recycled.findViewById(R.id.news_comment_image)));
 
         article.findViewById(R.id.news_add_content_editview).performClick();
         EditText box = (EditText) article.findViewById(R.id.news_add_content_editview1);
@@ -169,8 +176,8 @@ public class NewsWebViewActivityTest {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.news_comment_content)).getText().toString();
     }
 
-    private static int icon(ImageButton button) {
-        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    private static int icon(ImageView image) {
+        return shadowOf(image.getDrawable()).getCreatedFromResId();
     }
 
     /** a finger from fromY to toY, then lifted */
