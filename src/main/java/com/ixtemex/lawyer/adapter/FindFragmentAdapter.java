@@ -29,9 +29,9 @@ public class FindFragmentAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * Pages stay attached when the pager moves more than one page away. The find pages bind their
-     * list adapter only on their first load, so a page whose view was destroyed and made again
-     * would come back with an empty list.
+     * Pages stay attached when the pager moves more than one page away. A find page whose view
+     * was destroyed and made again would load its first page anew, dropping the pages loaded
+     * since.
      */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {

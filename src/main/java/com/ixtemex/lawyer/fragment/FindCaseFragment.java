@@ -74,6 +74,8 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
             }
         });
         lstv.addFooterView(v);//为lstv添加bottom布局
+        // A view made again for this kept fragment shows the list it already holds.
+        if (findAdapter != null) lstv.setAdapter(findAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -163,12 +165,16 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
 
@@ -190,10 +196,11 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
                 // first response.
                 pb.setVisibility(View.INVISIBLE);//隐藏进度条
 
-                // The adapter is bound to the list only once. Later calls reuse both objects.
+                // The adapter is made and bound here only once; a view made again gets it in
+                // onCreateView. Later calls reuse both objects.
                 if (findAdapter == null) {//首次进入
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
 

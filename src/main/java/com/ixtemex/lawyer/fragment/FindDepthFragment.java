@@ -74,6 +74,8 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
             }
         });
         lstv.addFooterView(v);//为lstv添加bottom布局
+        // A view made again for this kept fragment shows the list it already holds.
+        if (findAdapter != null) lstv.setAdapter(findAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -160,12 +162,16 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -185,10 +191,11 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
                 // showing after the first response.
                 pb.setVisibility(View.INVISIBLE);//隐藏进度条
 
-                // The adapter is attached to the list only once. Later loads reuse both.
+                // The adapter is made and attached here only once; a view made again gets it in
+                // onCreateView. Later loads reuse both.
                 if (findAdapter == null) {//首次进入
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
 

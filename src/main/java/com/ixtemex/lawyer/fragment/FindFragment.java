@@ -34,10 +34,11 @@ public class FindFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.activity_find, null);
-        fm=getFragmentManager();
+        fm=getChildFragmentManager();
         // Only on first creation. After a restore the FragmentManager re-adds the fragments it
-        // saved, so adding here again would stack a second copy in the container.
-        if(savedInstanceState == null) {
+        // saved, and a view made again keeps the one it added, so adding here again would stack
+        // a second copy in the container.
+        if(savedInstanceState == null && findhotFragment == null) {
             findhotFragment = new FindHotFragment();
             // commitAllowingStateLoss does not throw if state was already saved, but this
             // transaction can then be dropped on restore.
@@ -232,9 +233,9 @@ public class FindFragment extends Fragment implements View.OnClickListener{
         mFragment.add(fpf);
         mFragment.add(fcf);
         mFragment.add(frf);
-        // The pager uses the activity's support FragmentManager, not fm, so its pages are tracked
-        // apart from the fragments added to find_fragment.
-        adapter = new FindFragmentAdapter(getActivity().getSupportFragmentManager(), mFragment);
+        // The pager's pages belong to this fragment's own child FragmentManager, so another
+        // FindFragment never finds them attached to its own pager.
+        adapter = new FindFragmentAdapter(getChildFragmentManager(), mFragment);
         mPager = (ViewPager) view.findViewById(R.id.find_viewpage);
         mPager.setAdapter(adapter);
         mPager.setCurrentItem(0);

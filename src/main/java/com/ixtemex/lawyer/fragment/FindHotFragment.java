@@ -58,6 +58,8 @@ public class FindHotFragment extends Fragment  {
             }
         });
         lstv.addFooterView(footView);
+        // A view made again for this kept fragment shows the list it already holds.
+        if (newsHotAdapter != null) lstv.setAdapter(newsHotAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -123,6 +125,8 @@ public class FindHotFragment extends Fragment  {
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
 
             }
 
@@ -130,6 +134,8 @@ public class FindHotFragment extends Fragment  {
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
 
             }
         });
@@ -145,7 +151,7 @@ public class FindHotFragment extends Fragment  {
                 // list, so later refreshes must change it in place rather than replace it.
                 if(newsHotAdapter==null){
                     newslist=new ArrayList<>();
-                    newsHotAdapter=new NewsHotAdapter(getActivity(),newslist);
+                    newsHotAdapter=new NewsHotAdapter(lstv.getContext(),newslist);
                     lstv.setAdapter(newsHotAdapter);
                 }
                 // A refresh drops all earlier pages, including ones from loadMore, and starts over

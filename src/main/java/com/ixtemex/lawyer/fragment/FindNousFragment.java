@@ -75,6 +75,8 @@ public class FindNousFragment extends Fragment {
         });
 
         lstv.addFooterView(footerView);
+        // A view made again for this kept fragment shows the list it already holds.
+        if (findAdapter != null) lstv.setAdapter(findAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -145,12 +147,16 @@ public class FindNousFragment extends Fragment {
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -168,7 +174,7 @@ public class FindNousFragment extends Fragment {
                 // findAdapter stays null until a load succeeds, and it is created only once.
                 if (findAdapter == null) {
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
                 if (newslist != null && newslist.size() > 0) {

@@ -72,6 +72,8 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
         });
 
         lstv.addFooterView(footerView);
+        // A view made again for this kept fragment shows the list it already holds.
+        if (findAdapter != null) lstv.setAdapter(findAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -151,12 +153,16 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -175,7 +181,7 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
                 // built once, here.
                 if (findAdapter == null) {
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
                 if (newslist != null && newslist.size() > 0) {

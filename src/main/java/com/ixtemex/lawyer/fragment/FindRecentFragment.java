@@ -73,6 +73,8 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
         });
 
         lstv.addFooterView(footerView);
+        // A view made again for this kept fragment shows the list it already holds.
+        if (findAdapter != null) lstv.setAdapter(findAdapter);
         lstv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -153,12 +155,16 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
             protected void onNetError() {
                 super.onNetError();
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
 
             @Override
             protected void onServerError(NewsWrapper data) {
                 super.onServerError(data);
                 swipeRefreshLayout.setRefreshing(false);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -176,7 +182,7 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
                 // created only once.
                 if (findAdapter == null) {
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
                 if (newslist != null && newslist.size() > 0) {

@@ -72,8 +72,9 @@ public class HomepageFragment extends Fragment{
             super.handleMessage(msg);
             if (msg.what == 0) {
                 // The advance message posts itself again only while both lists are non-empty, so
-                // the cycle stops once either list is empty. Posting message 0 again restarts it.
-                if (advPics.size() > 0 && newslist.size() > 0) {
+                // the cycle stops once either list is empty; hot news not loaded yet do not stop
+                // it. Posting message 0 again restarts it.
+                if (advPics.size() > 0 && (newslist == null || newslist.size() > 0)) {
                     int index = advPager.getCurrentItem();
                     int total = advAdapter.getCount();
                     // This wraps past the last page. With 3 pages, index 2 becomes (2 + 1) % 3 =
@@ -293,7 +294,7 @@ public class HomepageFragment extends Fragment{
                         // from it by index, in the same order as advPics.
                         titleList = data.getData();
                         for(int i = 0;i < data.getData().size(); i++){
-                            ImageView img = new ImageView(getActivity());
+                            ImageView img = new ImageView(advPager.getContext());
                             img.setScaleType(ImageView.ScaleType.FIT_XY);
                             ImageLoader.getInstance().displayImage(HttpUrl.BANNER_IMAGE_HOST + data.getData().get(i).getImgs()[0], img, MyApplication.options);
                             // Each click handler captures its own index and the response that
@@ -365,6 +366,20 @@ public class HomepageFragment extends Fragment{
                 }
                 findAdapter.onDateChange(newslist);
             }
+
+            @Override
+            protected void onNetError() {
+                super.onNetError();
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+            }
+
+            @Override
+            protected void onServerError(NewsWrapper data) {
+                super.onServerError(data);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
+            }
         });
     }
 
@@ -378,7 +393,7 @@ public class HomepageFragment extends Fragment{
                 // instance and clear it in place.
                 if(findAdapter == null){
                     newslist = new ArrayList<>();
-                    findAdapter = new FindAdapter(getActivity(), newslist);
+                    findAdapter = new FindAdapter(lstv.getContext(), newslist);
                     lstv.setAdapter(findAdapter);
                 }
                 if(newslist != null && newslist.size() > 0){
@@ -424,7 +439,7 @@ public class HomepageFragment extends Fragment{
                     }
                     titleList = data.getData();
                     for(int i = 0;i < data.getData().size(); i++){
-                        ImageView img = new ImageView(getActivity());
+                        ImageView img = new ImageView(advPager.getContext());
                         img.setScaleType(ImageView.ScaleType.FIT_XY);
                         ImageLoader.getInstance().displayImage(HttpUrl.BANNER_IMAGE_HOST + data.getData().get(i).getImgs()[0], img, MyApplication.options);
                         final int finalI = i;
@@ -465,7 +480,7 @@ public class HomepageFragment extends Fragment{
 
     private void prepareData() {
         for (int i = 0; i < advPics.size(); i++) {
-            View view = new View(getActivity());
+            View view = new View(llPoints.getContext());
             view.setBackgroundResource(R.drawable.ic_point);
 
             // Each dot is 20x20 px with a 10 px left margin and a 20 px right margin.

@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -19,6 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Arrays;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -84,6 +91,58 @@ public class FindFragmentTest {
         pager.endFakeDrag();
         assertEquals(1, pager.getCurrentItem());
         assertEquals(slot, line.leftMargin);
+    }
+
+    @Test
+    public void leavingBeforeTheNewsRotatingAndAFailedPageKeepTheTabWorking() throws Exception {
+        StandIn.start();
+        // the user leaves the main screen before the first news arrive (the stand-in waits for its store)
+        ListView[] lists = new ListView[7];
+        ViewGroup dots;
+        synchronized (StandIn.server.store) {
+            ActivityController<FragmentActivity> left = Robolectric.buildActivity(FragmentActivity.class).setup();
+            lists[6] = (ListView) left.get().findViewById(R.id.home_news_lv);
+            dots = (ViewGroup) left.get().findViewById(R.id.home_viewgroup);
+            ViewPager pager = open(left.get(), R.id.find_ll);
+            for (int i = 0; i < 6; i++) {
+                left.get().findViewById(TABS[i]).performClick();
+                lists[i] = list(pager, i);
+            }
+            left.pause().stop().destroy();
+        }
+        StandIn.waitFor(() -> dots.getChildCount() > 0 && Arrays.stream(lists).allMatch(list -> list.getAdapter() != null));
+
+        // visited, left for the home tab, the screen turned: the tab shows its own pages again
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        open(controller.get(), R.id.find_ll);
+        controller.get().findViewById(R.id.home_ll).performClick();
+        controller.recreate();
+        ViewPager pager = open(controller.get(), R.id.find_ll);
+        View find = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        // the activity holds the tabs only: home, the find tab restored and the one shown now
+        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+        for (int i = 0; i < 6; i++) {
+            find.findViewById(TABS[i]).performClick();
+            ListView list = list(pager, i);
+            StandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        }
+        // the next page fails: each footer comes back to be tapped again
+        StandIn.server.rest("GET /v1/news", call -> {
+            throw new StandInServer.Fail("加载失败");
+        });
+        for (int i = 0; i < 6; i++) {
+            TextView more = (TextView) list(pager, i).findViewById(R.id.footer_view_load);
+            more.performClick();
+            assertEquals(View.GONE, more.getVisibility());
+            StandIn.waitFor(() -> more.getVisibility() == View.VISIBLE);
+        }
+    }
+
+    /** Taps a bottom tab; the pager of the find tab shown last. */
+    private static ViewPager open(FragmentActivity main, int tab) {
+        main.findViewById(tab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ViewPager) main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView().findViewById(R.id.find_viewpage);
     }
 
     private static ListView list(ViewPager pager, int page) {

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+
+import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,6 +89,26 @@ public class HomepageFragmentTest {
         assertEquals("网购纠纷如何维权", ((NewsBean) news.getAdapter().getItem(21)).getTitle());
         more.performClick();
         StandIn.waitFor(() -> "已加载全部".equals(more.getText().toString()));
+    }
+
+    @Test
+    public void failedHotNewsGiveTheFooterBackAndLeaveTheCarouselMoving() throws Exception {
+        ListView news = (ListView) main.findViewById(R.id.home_news_lv);
+        StandIn.waitFor(() -> news.getAdapter().getCount() == 3);
+        StandIn.server.rest("GET /v1/news", call -> {
+            throw new StandInServer.Fail("加载失败");
+        });
+        TextView more = (TextView) main.findViewById(R.id.footer_view_load);
+        more.performClick();
+        assertEquals(View.GONE, more.getVisibility());
+        StandIn.waitFor(() -> more.getVisibility() == View.VISIBLE);
+
+        // a new start without the hot news: the carousel moves on after 5 s all the same
+        FragmentActivity again = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TextView caption = (TextView) again.findViewById(R.id.carouselTitle);
+        StandIn.waitFor(() -> caption.length() > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.adv_pager)).getCurrentItem());
     }
 
     @Test
