@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeCollectAdapter;
@@ -22,6 +21,7 @@ import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
+import com.ixtemex.lawyer.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,7 +115,9 @@ public class ServeCollectFragment extends Fragment{
 
             @Override
             public void OnJsonArrayErrorResponse(String errorResult) {
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                ToastUtil.showShortToast(errorResult);
+                isRefresh = false;
+                swipeRefreshLayout.setRefreshing(false);
             }
         });
     }
@@ -161,7 +163,7 @@ public class ServeCollectFragment extends Fragment{
 
             @Override
             public void OnStringErrorResponse(String errorResult) {
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                ToastUtil.showShortToast(errorResult);
             }
         });
 

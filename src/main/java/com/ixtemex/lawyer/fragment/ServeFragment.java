@@ -40,8 +40,8 @@ public class ServeFragment extends Fragment implements View.OnClickListener{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.activity_serve, null);
-        fm = getFragmentManager();
-        if (savedInstanceState == null) {
+        fm = getChildFragmentManager();
+        if (savedInstanceState == null && serverecordFragment == null) {
             serverecordFragment = new ServeRecordFragment();
             fm.beginTransaction().add(R.id.serve_fragment, serverecordFragment).commitAllowingStateLoss();
         }
@@ -71,7 +71,7 @@ public class ServeFragment extends Fragment implements View.OnClickListener{
         mFragment.add(record);
         mFragment.add(collect);
 
-        adapter = new FindFragmentAdapter(getActivity().getSupportFragmentManager(), mFragment);
+        adapter = new FindFragmentAdapter(getChildFragmentManager(), mFragment);
         mPager = (ViewPager) view.findViewById(R.id.serve_viewpage);
         mPager.setAdapter(adapter);
         mPager.setCurrentItem(0);

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,6 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ServeFragmentTest {
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity main;
 
     /** User 1 logged in, the main screen on its service tab. */
@@ -62,7 +64,8 @@ public class ServeFragmentTest {
         Context app = RuntimeEnvironment.getApplication();
         EntryInfoSharedPreferences.saveEntryInfo(app, "13800000001", "123456");
         UserInfoSharedPreferences.saveUserInfo(app, new HashMap<>(StandIn.server.store.find("users", "user_id", "1")));
-        main = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.serve_ll).performClick();
         settle();
     }
@@ -224,6 +227,34 @@ public class ServeFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("刘洋 5年 上海衡信律师事务所 上海市", lawyer(row(lawyers, 2, 0)));
         assertNull(StandIn.server.store.find("favourites", "favourite_id", "61"));
+    }
+
+    @Test
+    public void afterARotationTheTabShowsItsPagesAndAFailedPullStopsItsSpinner() throws Exception {
+        main.findViewById(R.id.home_ll).performClick();
+        controller.recreate();
+        main = controller.get();
+        main.findViewById(R.id.serve_ll).performClick();
+        settle();
+        View serve = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
+        // the activity holds the tabs only: home, the service tab restored and the one shown now
+        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        ListView lawyers = (ListView) serve.findViewById(R.id.serve_collect_lstv);
+        StandIn.waitFor(() -> lawyers.getCount() == 2);
+
+        // the pull fails, on the screen and after the user has left it (the stand-in waits for its store)
+        StandIn.server.action("#selectFavourite", call -> {
+            throw new IllegalStateException();
+        });
+        SwipeRefreshLayout swipe = (SwipeRefreshLayout) lawyers.getParent();
+        HomepageFragmentTest.pull(swipe);
+        StandIn.waitFor(() -> !swipe.isRefreshing());
+        int shown = ShadowToast.shownToastCount();
+        synchronized (StandIn.server.store) {
+            HomepageFragmentTest.pull(swipe);
+            controller.pause().stop().destroy();
+        }
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 1);
     }
 
     private static String lawyer(View row) {
