@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentNonAdapter;
@@ -18,6 +17,7 @@ import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
+import com.ixtemex.lawyer.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -84,6 +84,7 @@ public class PresentAnalyseFragment extends Fragment {
         // Starts from 0 each time the view is built (again after onResume), so both lists start
         // at page 1 with eight rows per page.
         current = 0;
+        pageCount = 0;
         penalLegal(current + 1, 8);
         nonLegal(current + 1, 8);
 
@@ -105,10 +106,11 @@ public class PresentAnalyseFragment extends Fragment {
                 try {
                     List<Map<String,Object>> result = ParseJson.parseJSON2List("list", jsonObject);
                     Map<String, Object> map = ParseJson.parseJSON2Map(jsonObject);
-                    // Both callbacks write the shared current and pageCount. Whichever response
-                    // arrives last sets the next page number and the footer state.
+                    // Both callbacks write the shared current and pageCount. Both ask for the same
+                    // page, and pageCount keeps the longer list's count, so the footer stays on
+                    // while either list has pages left, whichever response arrives last.
                     PresentAnalyseFragment.this.current = Integer.parseInt(map.get("current").toString());
-                    pageCount = Integer.parseInt(map.get("pageCount").toString());
+                    pageCount = Math.max(pageCount, Integer.parseInt(map.get("pageCount").toString()));
                     // The callback that runs first resets the flag, so only that callback's list
                     // is cleared.
                     if (isRefresh) {
@@ -137,9 +139,10 @@ public class PresentAnalyseFragment extends Fragment {
 
             @Override
             public void OnJsonObjectErrorResponse(String errorResult) {
-                // Only a toast is shown. The footer is not restored, so after loadMore the spinner
-                // stays on screen.
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                // The footer comes back, so a failed loadMore can be tapped again.
+                ToastUtil.showShortToast(errorResult);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }
@@ -160,7 +163,7 @@ public class PresentAnalyseFragment extends Fragment {
                     List<Map<String,Object>> result = ParseJson.parseJSON2List("list", jsonObject);
                     Map<String, Object> map = ParseJson.parseJSON2Map(jsonObject);
                     PresentAnalyseFragment.this.current = Integer.parseInt(map.get("current").toString());
-                    pageCount = Integer.parseInt(map.get("pageCount").toString());
+                    pageCount = Math.max(pageCount, Integer.parseInt(map.get("pageCount").toString()));
                     if (isRefresh) {
                         penalList.clear();
                         isRefresh = false;
@@ -184,7 +187,9 @@ public class PresentAnalyseFragment extends Fragment {
 
             @Override
             public void OnJsonObjectErrorResponse(String errorResult) {
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                ToastUtil.showShortToast(errorResult);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }

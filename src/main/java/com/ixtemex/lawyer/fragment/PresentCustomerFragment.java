@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentCustomerAdapter;
@@ -17,6 +16,7 @@ import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
+import com.ixtemex.lawyer.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -109,7 +109,9 @@ public class PresentCustomerFragment extends Fragment implements View.OnClickLis
 
             @Override
             public void OnJsonObjectErrorResponse(String errorResult) {
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                ToastUtil.showShortToast(errorResult);
+                load.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         });
     }

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
 import com.ixtemex.lawyer.util.L;
 import com.ixtemex.lawyer.util.ParseJson;
+import com.ixtemex.lawyer.util.ToastUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PresentSelfFragment extends Fragment {
 
             @Override
             public void OnJsonArrayErrorResponse(String errorResult) {
-                Toast.makeText(getActivity(), errorResult, Toast.LENGTH_SHORT).show();
+                ToastUtil.showShortToast(errorResult);
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.StandIn;
 import com.ixtemex.lawyer.fragment.ServeFragmentTest;
@@ -119,6 +120,61 @@ public class PresentActivityTest {
             ListView again = (ListView) present.findViewById(R.id.present_analyse_lstv1);
             return again != null && again != penal && again.getAdapter().getCount() == 2;
         });
+    }
+
+    @Test
+    public void casesPageOnWhileEitherListHasMoreAndFailedLoadsNeitherStickNorCrash() throws Exception {
+        // nine penal cases, two pages of eight, beside three others: the footer stays on
+        copy("cases", "case_id", 7);
+        present.findViewById(R.id.present_analyse).performClick();
+        StandIn.waitFor(() -> count(R.id.present_analyse_lstv1) == 8 && count(R.id.present_analyse_lstv2) == 3);
+        TextView cases = footer(list(R.id.present_analyse_lstv1));
+        assertEquals("点击加载更多", cases.getText().toString());
+        // then eighteen others, three pages: after the second the footer stays on
+        copy("cases1", "case1_id", 15);
+        cases.performClick();
+        StandIn.waitFor(() -> count(R.id.present_analyse_lstv1) == 9 && count(R.id.present_analyse_lstv2) == 11);
+        assertEquals("点击加载更多", cases.getText().toString());
+
+        // the server goes away: a failed page gives each footer back
+        ListView notes = list(R.id.present_customer_lstv);
+        StandIn.waitFor(() -> notes.getAdapter().getCount() == 4);
+        StandIn.server.stop();
+        for (TextView more : new TextView[] {cases, footer(notes)}) {
+            more.performClick();
+            StandIn.waitFor(() -> more.getVisibility() == View.VISIBLE);
+        }
+        // errors that come after the user has left the screen (the stand-in waits for its store)
+        StandIn.start();
+        StandIn.server.action("#selectLawyerInfoById", call -> {
+            throw new IllegalStateException();
+        });
+        StandIn.server.action("#selectCase", call -> {
+            throw new IllegalStateException();
+        });
+        int shown = ShadowToast.shownToastCount();
+        synchronized (StandIn.server.store) {
+            controller.pause().resume();
+            present.findViewById(R.id.present_analyse).performClick();
+            StandIn.waitFor(() -> count(R.id.present_analyse_lstv1) == 0);
+            controller.pause().stop().destroy();
+        }
+        StandIn.waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+    }
+
+    /** Adds n copies of the table's first row. */
+    private static void copy(String table, String id, int n) {
+        for (int i = 0; i < n; i++) {
+            StandIn.server.store.insert(table, id, (JSONObject) StandIn.server.store.find(table, id, "1").clone());
+        }
+    }
+
+    private ListView list(int id) {
+        return (ListView) present.findViewById(id);
+    }
+
+    private int count(int id) {
+        return list(id) == null ? -1 : list(id).getAdapter().getCount();
     }
 
     /** Submits the form and waits until it closes with the toast. */
