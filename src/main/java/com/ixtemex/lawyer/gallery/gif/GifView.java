@@ -1,5 +1,6 @@
 package com.ixtemex.lawyer.gallery.gif;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -132,8 +133,8 @@ public class GifView extends View implements GifAction {
                     case WAIT_FINISH:
                         if (frameIndex == -1) {
                             if (gifDecoder.getFrameCount() > 1) {
-                                DrawThread dt = new DrawThread();
-                                dt.start();
+                                drawThread = new DrawThread();
+                                drawThread.start();
                             } else {
                                 reDraw();
                             }
@@ -282,6 +283,18 @@ public class GifView extends View implements GifAction {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // Back in a window, a new DrawThread takes over from the one the detach stopped (the old
+        // one ends at its next loop check, since it is no longer drawThread).
+        isRun = true;
+        if (drawThread != null) {
+            drawThread = new DrawThread();
+            drawThread.start();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Ends the DrawThread loop. SystemClock.sleep defers the interrupt, so the thread exits
@@ -329,9 +342,10 @@ public class GifView extends View implements GifAction {
     }
 
     /**
-     * Loops while the view is attached. Each frame is kept for recycling, shown, and then followed
-     * by a sleep of its delay. A frame that throws is skipped, and all kept bitmaps are recycled
-     * on exit.
+     * Loops while the view is attached and this is its drawThread. Each frame is kept for
+     * recycling, shown, and then followed by a sleep of its delay. A frame that throws is skipped.
+     * The kept bitmaps are recycled on exit only when the activity is finishing: a view that is
+     * only detached keeps them, to draw again when it is reattached.
      */
     private class DrawThread extends Thread {
 
@@ -342,7 +356,7 @@ public class GifView extends View implements GifAction {
                 return;
             }
 
-            while (isRun) {
+            while (isRun && drawThread == this) {
                 if (pause) {
                     SystemClock.sleep(100);
                     continue;
@@ -366,8 +380,10 @@ public class GifView extends View implements GifAction {
                     // 跳过该帧，继续播放
                 }
             }
-            recycle();
-            System.out.println("recycle() gif");
+            if (getContext() instanceof Activity && ((Activity) getContext()).isFinishing()) {
+                recycle();
+                System.out.println("recycle() gif");
+            }
         }
 
     }

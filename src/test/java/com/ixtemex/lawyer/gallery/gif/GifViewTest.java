@@ -24,6 +24,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,7 @@ public class GifViewTest {
     private final Canvas canvas = new Canvas() {
         @Override
         public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+            assertFalse("recycled", bitmap.isRecycled()); // a real canvas throws
             drawn = bitmap;
         }
     };
@@ -75,6 +77,10 @@ public class GifViewTest {
         view.setGifImage(new ByteArrayInputStream(gif(BLUE, WHITE)));
         shows(view, BLUE, WHITE);
         ((ViewGroup) view.getParent()).removeView(view); // ends the animation thread
+        Thread.sleep(250);
+        activity.setContentView(view); // back in the window, it plays on
+        shows(view, BLUE, WHITE);
+        ((ViewGroup) view.getParent()).removeView(view);
     }
 
     /** draws the view until it has shown both colours (within 3 s) */
