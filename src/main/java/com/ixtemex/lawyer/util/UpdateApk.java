@@ -43,7 +43,7 @@ public class UpdateApk {
 	 * 检查升级
 	 *
      * @param strUrl : 服务器的配置文件
-	 * @return
+	 * @return 有新版本，或取不到版本信息（已提示网络错误）时为true
 	 */
 	public boolean checkUpdate(String strUrl) {
 		// 从服务器上获取版本信息
@@ -65,6 +65,10 @@ public class UpdateApk {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			// 取不到版本信息时不能当作已是最新版
+			ToastUtil.showShortToast(AppConstant.MSG_NET_ERROR);
+			return true;
 		}
 		return false;
 	}
@@ -135,10 +139,11 @@ public class UpdateApk {
 						dialog.dismiss();
 					}
 				});
-				// 下载线程没有Looper，对话框交给handler所在的线程显示
+				// 下载线程没有Looper，对话框交给handler所在的线程显示，不下载了就关掉进度对话框
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						de.dismiss();
 						builder.show();
 					}
 				});

@@ -21,6 +21,7 @@ import com.ixtemex.lawyer.bean.ComplainBean;
 import com.ixtemex.lawyer.bean.NewsBean;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
+import com.ixtemex.lawyer.util.AppConstant;
 import com.ixtemex.lawyer.util.MD5;
 
 import org.junit.Before;
@@ -47,6 +48,7 @@ import static com.ixtemex.lawyer.activity.AccountTest.type;
 import static com.ixtemex.lawyer.activity.AccountTest.waitForToast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,6 +222,10 @@ public class PersonalTest {
     @Test
     public void aboutChecksTheVersionThenDownloadsAndInstallsANewerOne() throws Exception {
         PersonalAboutActivity about = open(PersonalAboutActivity.class);
+        StandIn.server.stop(); // no answer is no news of the newest version
+        about.findViewById(R.id.about_update).performClick();
+        waitForToast(AppConstant.MSG_NET_ERROR);
+        store = StandIn.start().store;
         about.findViewById(R.id.about_update).performClick();
         waitForToast("您当前为最新版");
 
@@ -229,6 +235,7 @@ public class PersonalTest {
         StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != progress && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("当前设备没有SD卡，数据无法下载",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        assertFalse(progress.isShowing());
 
         // with an SD card; the device reads the downloaded file as this app, signed as installed
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
