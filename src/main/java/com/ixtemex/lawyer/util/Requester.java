@@ -144,6 +144,8 @@ public class Requester {
 
         RequestParams params = new RequestParams();
         params.put("complain_id", complain_id);
+        params.put("start", start);
+        params.put("num", num);
 
         return HttpHelper.executeGet(ComplainWrapper.class,
                 HttpUrl.API_HOST + "/v1/complain/detail",
