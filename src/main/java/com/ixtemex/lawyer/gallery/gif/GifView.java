@@ -211,13 +211,14 @@ public class GifView extends View implements GifAction {
     }
 
     /**
-     * The old decoder is freed before it is replaced. requestLayout lets onMeasure pick up the new
-     * image size.
+     * The old decoder is freed before it is replaced, and its frame is no longer drawn.
+     * requestLayout lets onMeasure pick up the new image size.
      */
     private void setGifDecoderImage(byte[] gif) {
         if (gifDecoder != null) {
             gifDecoder.free();
             gifDecoder = null;
+            currentImage = null;
         }
         gifDecoder = new GifDecoder(gif, this);
         gifDecoder.start();
@@ -232,6 +233,7 @@ public class GifView extends View implements GifAction {
         if (gifDecoder != null) {
             gifDecoder.free();
             gifDecoder = null;
+            currentImage = null;
         }
         gifDecoder = new GifDecoder(is, this);
         gifDecoder.start();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -81,6 +82,20 @@ public class GifViewTest {
         activity.setContentView(view); // back in the window, it plays on
         shows(view, BLUE, WHITE);
         ((ViewGroup) view.getParent()).removeView(view);
+    }
+
+    @Test
+    public void waitFinishShowsEachNewStillPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GifView view = new GifView(activity);
+        view.setGifImageType(GifView.GifImageType.WAIT_FINISH);
+        activity.setContentView(view);
+        for (int colour : new int[]{RED, BLUE}) {
+            byte[] still = Arrays.copyOf(gif(colour, WHITE), 43); // the first frame only
+            still[42] = 0x3B;
+            view.setGifImage(still);
+            shows(view, colour, colour);
+        }
     }
 
     /** draws the view until it has shown both colours (within 3 s) */
