@@ -20,10 +20,12 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +51,7 @@ public class GifViewTest {
     private final Canvas canvas = new Canvas() {
         @Override
         public void drawBitmap(Bitmap bitmap, Rect src, Rect dst, Paint paint) {
+            assertFalse("recycled", bitmap.isRecycled()); // a real canvas throws
             drawn = bitmap;
         }
     };
@@ -75,6 +78,24 @@ public class GifViewTest {
         view.setGifImage(new ByteArrayInputStream(gif(BLUE, WHITE)));
         shows(view, BLUE, WHITE);
         ((ViewGroup) view.getParent()).removeView(view); // ends the animation thread
+        Thread.sleep(250);
+        activity.setContentView(view); // back in the window, it plays on
+        shows(view, BLUE, WHITE);
+        ((ViewGroup) view.getParent()).removeView(view);
+    }
+
+    @Test
+    public void waitFinishShowsEachNewStillPicture() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        GifView view = new GifView(activity);
+        view.setGifImageType(GifView.GifImageType.WAIT_FINISH);
+        activity.setContentView(view);
+        for (int colour : new int[]{RED, BLUE}) {
+            byte[] still = Arrays.copyOf(gif(colour, WHITE), 43); // the first frame only
+            still[42] = 0x3B;
+            view.setGifImage(still);
+            shows(view, colour, colour);
+        }
     }
 
     /** draws the view until it has shown both colours (within 3 s) */
