@@ -119,8 +119,8 @@ public class FindFragmentTest {
         controller.recreate();
         ViewPager pager = open(controller.get(), R.id.find_ll);
         View find = controller.get().getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
-        // the activity holds the tabs only: home, the find tab restored and the one shown now
-        assertEquals(3, controller.get().getSupportFragmentManager().getFragments().size());
+        // the activity holds the tabs only: home and the find tab, restored and shown again
+        assertEquals(2, controller.get().getSupportFragmentManager().getFragments().size());
         for (int i = 0; i < 6; i++) {
             find.findViewById(TABS[i]).performClick();
             ListView list = list(pager, i);

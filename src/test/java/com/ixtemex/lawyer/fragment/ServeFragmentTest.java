@@ -264,8 +264,8 @@ public class ServeFragmentTest {
         main.findViewById(R.id.serve_ll).performClick();
         settle();
         View serve = main.getSupportFragmentManager().findFragmentById(R.id.main_content).getView();
-        // the activity holds the tabs only: home, the service tab restored and the one shown now
-        assertEquals(3, main.getSupportFragmentManager().getFragments().size());
+        // the activity holds the tabs only: home and the service tab, restored and shown again
+        assertEquals(2, main.getSupportFragmentManager().getFragments().size());
         ListView lawyers = (ListView) serve.findViewById(R.id.serve_collect_lstv);
         StandIn.waitFor(() -> lawyers.getCount() == 2);
 
