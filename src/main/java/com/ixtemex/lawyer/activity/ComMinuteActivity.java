@@ -104,9 +104,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#selectUserById");
         map.put("userId", userID);
-        // a service per lookup: an HttpService answers every call with the listener given last,
-        // and a failed lookup must know its own user
-        new HttpService().DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        this.httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 // the response wraps the user object in an array
