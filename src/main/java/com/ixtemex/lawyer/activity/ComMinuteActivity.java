@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ComMinuteAdapter;
 import com.ixtemex.lawyer.bean.ComplainBean;
@@ -104,7 +105,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         HashMap<String, String> map = new HashMap<>();
         map.put("action", "#selectUserById");
         map.put("userId", userID);
-        this.httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        this.httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 // the response wraps the user object in an array

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.CourseAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -131,7 +132,7 @@ public class CourseActivity extends ActionBarActivity implements View.OnClickLis
         params.put("action", "#selectCourse");
         params.put("current", current+"");
         params.put("size", size+"");
-        httpService.DoJsonObjectRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("CourseActivity", jsonObject.toString());

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.util.HttpService;
@@ -62,7 +63,7 @@ public class CourseDetailActivity extends ActionBarActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("action", "#selectCourseById");
         params.put("id", id);
-        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("CourseDetailActivity", response);

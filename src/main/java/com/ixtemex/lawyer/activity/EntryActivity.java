@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -111,7 +112,7 @@ public class EntryActivity extends ActionBarActivity implements View.OnClickList
             spotsDialog = new SpotsDialog(EntryActivity.this);
         }
         spotsDialog.show();
-        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, this);
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, this);
     }
 
     @Override

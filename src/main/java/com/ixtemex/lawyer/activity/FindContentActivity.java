@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.FindContentAdapter;
 import com.ixtemex.lawyer.base.MyApplication;
@@ -114,7 +115,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("userId", UserInfoSharedPreferences.getUserInfoKey(FindContentActivity.this, "user_id"));
         params.put("targetId", id);
         params.put("type", "1");
-        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 if (string.equals("ok")) {
@@ -138,7 +139,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("type", "1");
         params.put("userId", UserInfoSharedPreferences.getUserInfoKey(FindContentActivity.this, "user_id"));
         params.put("content", write);
-        httpService.DoStringRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("FindContentActivity", "insertNewsUser::" + string);
@@ -170,7 +171,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("action", "#selectNewsDetail");
         params.put("id", id);
         HttpService httpService = new HttpService();
-        httpService.DoJsonArrayRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("FindContentActivity", "selectNewsDetail::" + jsonArray.toString());
@@ -241,7 +242,7 @@ public class FindContentActivity extends ActionBarActivity implements View.OnCli
         params.put("current", current + "");
         params.put("size", size + "");
         HttpService httpService = new HttpService();
-        httpService.DoJsonObjectRequest(1, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVICE_SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("FindContentActivity", "selectNewsUser:::" + jsonObject.toString());

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
@@ -107,7 +108,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("phone",phone);
         map.put("code",code);
         // 1 = POST
-        httpService.DoStringRequest(1, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ForgetPasswordActivity",string);
@@ -136,7 +137,7 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("version","1");
         map.put("phone",phone);
         // 1 = POST
-        httpService.DoStringRequest(1, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 Toast.makeText(ForgetPasswordActivity.this,"发送成功",Toast.LENGTH_SHORT).show();

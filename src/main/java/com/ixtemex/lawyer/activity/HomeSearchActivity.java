@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.FindContentAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -131,7 +132,7 @@ public class HomeSearchActivity extends ActionBarActivity {
         map.put("size", size + "");
         HttpService httpService = new HttpService();
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 more.setVisibility(View.VISIBLE);

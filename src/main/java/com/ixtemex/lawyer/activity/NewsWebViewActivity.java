@@ -25,6 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.NewsCommentAdapter;
 import com.ixtemex.lawyer.bean.CommentBean;
@@ -342,7 +343,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
         HashMap<String, String> hashMap = new HashMap<>();
         hashMap.put("action", "#selectUserById");
         hashMap.put("userId", user_id);
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String result) {
                 // Strip the enclosing first and last characters around the user object

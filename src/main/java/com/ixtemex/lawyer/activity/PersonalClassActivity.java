@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.CourseAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -110,7 +111,7 @@ public class PersonalClassActivity extends ActionBarActivity implements
 		map.put("size", size + "");
 		httpService
 				.DoJsonObjectRequest(
-						1,
+						Request.Method.POST,
 						HttpUrl.IXTEMEX_SERVLET,
 						map,
 						new HttpService.OnJsonObjectRequestResponseListener() {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.LawVoiceAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -74,7 +75,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("action", "#emptyFavourite");
 		httpParams.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
 		httpParams.put("type", "2");
-		httpService.DoStringRequest(1,
+		httpService.DoStringRequest(Request.Method.POST,
 				HttpUrl.IXTEMEX_SERVLET,
 				httpParams, new HttpService.OnStringRequestResponseListener() {
 
@@ -98,7 +99,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("action", "#selectFavourite");
 		httpParams.put("type", "2");
 		httpParams.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
-		httpService.DoJsonArrayRequest(1,
+		httpService.DoJsonArrayRequest(Request.Method.POST,
 				HttpUrl.IXTEMEX_SERVLET, httpParams,
 				new HttpService.OnJsonArraytRequestResponseListener() {
 
@@ -149,7 +150,7 @@ public class PersonalCollectArticleActivity extends ActionBarActivity {
 		httpParams.put("action", "#deleteFavourite");
 		httpParams.put("type", "2");
 		httpParams.put("id", list.get(position).get("favourite_id").toString());
-		httpService.DoStringRequest(1,
+		httpService.DoStringRequest(Request.Method.POST,
 				HttpUrl.IXTEMEX_SERVLET, httpParams, 
 				new HttpService.OnStringRequestResponseListener() {
 

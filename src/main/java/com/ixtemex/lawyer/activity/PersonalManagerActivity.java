@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.base.MyApplication;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
@@ -132,7 +133,7 @@ public class PersonalManagerActivity extends ActionBarActivity {
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("action", "#selectUser");
 		map.put("id", UserInfoSharedPreferences.getUserInfoKey(PersonalManagerActivity.this, "user_id"));
-		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 			
 			@Override
 			public void OnStringSuccessResponse(String response) {

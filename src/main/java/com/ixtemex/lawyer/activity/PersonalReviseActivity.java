@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -86,7 +87,7 @@ public class PersonalReviseActivity extends ActionBarActivity implements android
 		map.put("action", "#updatePassword");
 		map.put("userId", UserInfoSharedPreferences.getUserInfoKey(PersonalReviseActivity.this, "user_id"));
 		map.put("password", fresh);
-		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 			
 			@Override
 			public void OnStringSuccessResponse(String response) {

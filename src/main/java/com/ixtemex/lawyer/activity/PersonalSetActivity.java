@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -111,7 +112,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 				map.put("address", address.getText().toString().trim());
 				map.put("city", city.getText().toString().trim());
 				map.put("sex", sex.getCheckedRadioButtonId() == R.id.person_set_sex_male ? "1" : sex.getCheckedRadioButtonId() == R.id.person_set_sex_female ? "2" : "");
-				httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+				httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 					
 					@Override
 					public void OnStringSuccessResponse(String response) {
@@ -140,7 +141,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 		HashMap<String, String> map = new HashMap<String,String>();
 		map.put("action", "#selectUserById");
 		map.put("userId", UserInfoSharedPreferences.getUserInfoKey(PersonalSetActivity.this, "user_id"));
-		httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+		httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 
 			@Override
 			public void OnStringSuccessResponse(String response) {

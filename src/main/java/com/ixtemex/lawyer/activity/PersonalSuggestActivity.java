@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
@@ -63,7 +64,7 @@ public class PersonalSuggestActivity extends ActionBarActivity implements androi
 			map.put("content", content.getText().toString());
 			map.put("phone", phone.getText().toString());
 			map.put("type", "1");
-			httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+			httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
 				
 				@Override
 				public void OnStringSuccessResponse(String response) {

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentAdapter;
 import com.ixtemex.lawyer.base.MyApplication;
@@ -178,7 +179,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		
 		httpService
 				.DoJsonArrayRequest(
-						1,
+						Request.Method.POST,
 						HttpUrl.IXTEMEX_SERVLET,
 						map,
 						new HttpService.OnJsonArraytRequestResponseListener() {
@@ -311,7 +312,7 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		map.put("targetId", id);
 		map.put("type", "6");
 		
-		httpService.DoStringRequest(1,
+		httpService.DoStringRequest(Request.Method.POST,
 				HttpUrl.IXTEMEX_SERVLET, map,
 				new HttpService.OnStringRequestResponseListener() {
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -73,7 +74,7 @@ public class PresentDeputeActivity extends ActionBarActivity implements View.OnC
         map.put("lawyerId", lawyer);
         map.put("type", "" + Integer.parseInt(position.substring(1, 3)));
         map.put("content", content.getText().toString());
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("PresentDeputeActivity", response);

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -107,7 +108,7 @@ public class PresentPactActivity extends ActionBarActivity implements View.OnCli
         map.put("type", "" + type);
         map.put("pages", pages.getText().toString());
         map.put("remark", remark.getText().toString().trim());
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("PresentPactActivity", response);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -69,7 +70,7 @@ public class PresentPhoneActivity extends ActionBarActivity implements View.OnCl
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(this, "user_id"));
         map.put("lawyerId", lawyer);
         map.put("phone", phone.getText().toString().trim());
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("PresentPhoneActivity", response);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -103,7 +104,7 @@ public class ReSetPasswordActivity extends ActionBarActivity implements
         hashMap.put("action","#forgotPassword");
         hashMap.put("password",fresh);
         hashMap.put("phone", getIntent().getStringExtra("phone"));
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, hashMap, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ReSetPasswordActivity",string);

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.LoginSharedPreferences;
 import com.ixtemex.lawyer.util.HttpService;
@@ -152,7 +153,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
         hashMap.put("phone",phone);
         hashMap.put("code",userCode);
         hashMap.put("password",password);
-        httpService.DoStringRequest(1,HttpUrl.SERVLET,hashMap,new HttpService.OnStringRequestResponseListener(){
+        httpService.DoStringRequest(Request.Method.POST,HttpUrl.SERVLET,hashMap,new HttpService.OnStringRequestResponseListener(){
 
             @Override
             public void OnStringSuccessResponse(String string) {
@@ -182,7 +183,7 @@ public class RegisterActivity extends ActionBarActivity implements View.OnClickL
         hashMap.put("project","ixtemex");
         hashMap.put("version","1");
         hashMap.put("phone",phone);
-        httpService.DoStringRequest(1,HttpUrl.CODE_COMMON,hashMap,new HttpService.OnStringRequestResponseListener(){
+        httpService.DoStringRequest(Request.Method.POST,HttpUrl.CODE_COMMON,hashMap,new HttpService.OnStringRequestResponseListener(){
 
             @Override
             public void OnStringSuccessResponse(String string) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -199,7 +200,7 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
         map.put("order", order);
         map.put("current", "" + current);
         map.put("size", "" + size);
-        httpService.DoJsonObjectRequest(1,HttpUrl.SERVLET,map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST,HttpUrl.SERVLET,map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("SearchLawActivity", jsonObject.toString());

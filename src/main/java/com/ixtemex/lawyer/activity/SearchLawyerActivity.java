@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -140,7 +141,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 		params.put("keyword", id);
 		params.put("current",current+"");
 		params.put("size",size+"");
-		new HttpService().DoJsonObjectRequest(1, HttpUrl.SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
+		new HttpService().DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {
 			@Override
 			public void OnJsonObjectSuccessResponse(JSONObject listResult) {
 				more.setVisibility(View.VISIBLE);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.SearchLawAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -144,7 +145,7 @@ public class SearchLibraryActivity extends ActionBarActivity {
         L.e("SearchLibraryActivity",id);
         map.put("keyword", id );
         HttpService httpService = new HttpService();
-        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject json) {
                 more.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeDepthAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -77,7 +78,7 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
         map.put("current", "" + current);
         map.put("size", "" + size);
 
-        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
 
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject json) {
@@ -149,7 +150,7 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
         map.put("content", comment);
 
         HttpService httpService = new HttpService();
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String result) {
                 L.e("ServePhoneActivity",result);

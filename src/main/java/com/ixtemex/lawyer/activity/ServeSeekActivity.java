@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeSeekAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -73,7 +74,7 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(ServeSeekActivity.this, "user_id"));
         map.put("current", "" + current);
         map.put("size", "" + size);
-        httpService.DoJsonObjectRequest(1, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject response) {
                 L.e("ServeSeekActivity", response.toString());
@@ -140,7 +141,7 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
         map.put("content", comment);
 
         HttpService httpService=new HttpService();
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("ServePhoneActivity", response);

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.shared.EntryInfoSharedPreferences;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -73,7 +74,7 @@ public class StartActivity extends ActionBarActivity{
         map.put("phone", EntryInfoSharedPreferences.getEntry(this).get("phone"));
         map.put("password", new MD5().getMD5ofStr(EntryInfoSharedPreferences.getEntry(this).get("password")));
         HttpService httpService=new HttpService();
-        httpService.DoStringRequest(1, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String response) {
                 L.e("EntryActivity", response);

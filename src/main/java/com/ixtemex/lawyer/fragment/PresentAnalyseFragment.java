@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentNonAdapter;
 import com.ixtemex.lawyer.adapter.PresentPenalAdapter;
@@ -99,7 +100,7 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        new HttpService().DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        new HttpService().DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentAnalyseFragment", "non:::" + jsonObject);
@@ -155,7 +156,7 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentAnalyseFragment", "penal:::" + jsonObject);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.PresentCustomerAdapter;
 import com.ixtemex.lawyer.util.HttpService;
@@ -77,7 +78,7 @@ public class PresentCustomerFragment extends Fragment implements View.OnClickLis
         map.put("current", current + "");
         map.put("size", size + "");
         // 1 = POST
-        httpService.DoJsonObjectRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
+        httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
                 L.e("PresentCustomerFragment", jsonObject.toString());

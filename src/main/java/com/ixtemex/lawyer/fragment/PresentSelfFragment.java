@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.util.HttpService;
 import com.ixtemex.lawyer.util.HttpUrl;
@@ -53,7 +54,7 @@ public class PresentSelfFragment extends Fragment {
         map.put("action", "#selectLawyerInfoById");
         map.put("lawyerId", lawyer);
         // 1 = POST
-        httpService.DoJsonArrayRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("PresentDeputeActivity", "hhh:::" + jsonArray.toString());

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.ixtemex.lawyer.R;
 import com.ixtemex.lawyer.adapter.ServeCollectAdapter;
 import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
@@ -92,7 +93,7 @@ public class ServeCollectFragment extends Fragment{
 
         map.put("type", "6");
         map.put("userId", UserInfoSharedPreferences.getUserInfoKey(getActivity(), "user_id"));
-        httpService.DoJsonArrayRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
+        httpService.DoJsonArrayRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
                 L.e("ServeCollectFragment", "select:::" + jsonArray.toString());
@@ -149,7 +150,7 @@ public class ServeCollectFragment extends Fragment{
         map.put("action", "#deleteFavourite");
         map.put("type", "6");
         map.put("id", list.get(position).get("favourite_id").toString());
-        httpService.DoStringRequest(1, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnStringRequestResponseListener() {
+        httpService.DoStringRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
                 L.e("ServeCollectFragment", "delete::" + string);
