@@ -147,7 +147,7 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
                 // again
                 this.mSelectPath = data.getStringArrayListExtra("select_result");
                 this.mSelectPath.add("addPic");
-                this.imagesAdapter.onDateChange(this.mSelectPath);
+                this.imagesAdapter.onDataChange(this.mSelectPath);
                 return;
             }
             // on cancel, restore the placeholder that selectImg removed before launching the
@@ -169,7 +169,7 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 AddMinuteActivity.this.mSelectPath.remove(position);
-                AddMinuteActivity.this.imagesAdapter.onDateChange(AddMinuteActivity.this.mSelectPath);
+                AddMinuteActivity.this.imagesAdapter.onDataChange(AddMinuteActivity.this.mSelectPath);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

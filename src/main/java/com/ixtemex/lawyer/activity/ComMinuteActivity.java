@@ -118,7 +118,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
                 // adapter gets the list together with the users
                 if (ComMinuteActivity.this.collect == ComMinuteActivity.this.complainList.size()) {
                     ComMinuteActivity.this.collect = 0;
-                    ComMinuteActivity.this.comMinuteAdapter.onDateChange(ComMinuteActivity.this.complainList, ComMinuteActivity.this.userMap);
+                    ComMinuteActivity.this.comMinuteAdapter.onDataChange(ComMinuteActivity.this.complainList, ComMinuteActivity.this.userMap);
                 }
             }
 
@@ -133,7 +133,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
                 ComMinuteActivity.this.collect++;
                 if (ComMinuteActivity.this.collect == ComMinuteActivity.this.complainList.size()) {
                     ComMinuteActivity.this.collect = 0;
-                    ComMinuteActivity.this.comMinuteAdapter.onDateChange(ComMinuteActivity.this.complainList, ComMinuteActivity.this.userMap);
+                    ComMinuteActivity.this.comMinuteAdapter.onDataChange(ComMinuteActivity.this.complainList, ComMinuteActivity.this.userMap);
                 }
             }
         });
@@ -160,7 +160,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
                 ComMinuteActivity.this.num.setText(ComMinuteActivity.this.complainList.size() + "人");
                 for (int i = 0; i < ComMinuteActivity.this.complainList.size(); i++) {
                     // one lookup per record. With an empty result no lookups start, so
-                    // onDateChange is not called.
+                    // onDataChange is not called.
                     ComMinuteActivity.this.httpGetUserInfo(((ComplainDetailsBean) ComMinuteActivity.this.complainList.get(i)).getUser_id());
                 }
             }

@@ -173,7 +173,7 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                 for (ComplainBean complainBean:data.getData()){
                     hotList.add(complainBean);
                 }
-                adapter.onDateChange(hotList);
+                adapter.onDataChange(hotList);
 
                 // This screen has no paging. After any successful load, the footer is disabled and
                 // shows "all loaded".

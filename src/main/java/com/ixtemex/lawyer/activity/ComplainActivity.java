@@ -169,7 +169,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
                 // is appended again.
                 mSelectPath = data.getStringArrayListExtra("select_result");
                 mSelectPath.add("addPic");
-                imagesAdapter.onDateChange(mSelectPath);
+                imagesAdapter.onDataChange(mSelectPath);
             } else {
                 // selectImg() removed the placeholder before launching the picker. A cancelled
                 // pick puts it back so the add cell reappears.
@@ -189,7 +189,7 @@ public class ComplainActivity extends Activity implements View.OnClickListener {
                 // position is always a real image here, because the placeholder cell never opens
                 // this dialog.
                 mSelectPath.remove(position);
-                imagesAdapter.onDateChange(mSelectPath);
+                imagesAdapter.onDataChange(mSelectPath);
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

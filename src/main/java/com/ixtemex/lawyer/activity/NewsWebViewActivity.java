@@ -240,7 +240,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                     addCommentEdit1.setVisibility(View.GONE);
                     sendComment.setVisibility(View.GONE);
                     commentList.add(0, data.getData());
-                    newsCommentAdapter.onDateChange(commentList, userMap);
+                    newsCommentAdapter.onDataChange(commentList, userMap);
                     responseListView.setSelection(1);
                 }
 
@@ -354,14 +354,14 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                     collect += 1;
                     if (collect == commentList.size()) {
                         collect = 0;
-                        newsCommentAdapter.onDateChange(commentList, userMap);
+                        newsCommentAdapter.onDataChange(commentList, userMap);
                     }
                 } else if (type == 1) {
                     hotCollect += 1;
                     if (hotCollect == hotCommentList.size()) {
                         hotCollect = 0;
-                        hotNewsCommentAdapter.onDateChange(hotCommentList, userMap);
-                        newsCommentAdapter.onDateChange(commentList, userMap);
+                        hotNewsCommentAdapter.onDataChange(hotCommentList, userMap);
+                        newsCommentAdapter.onDataChange(commentList, userMap);
                     }
                 }
             }
@@ -372,11 +372,11 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                 // a failed request counts as come too, so the names that did come are shown
                 if (type == 0 && ++collect == commentList.size()) {
                     collect = 0;
-                    newsCommentAdapter.onDateChange(commentList, userMap);
+                    newsCommentAdapter.onDataChange(commentList, userMap);
                 } else if (type == 1 && ++hotCollect == hotCommentList.size()) {
                     hotCollect = 0;
-                    hotNewsCommentAdapter.onDateChange(hotCommentList, userMap);
-                    newsCommentAdapter.onDateChange(commentList, userMap);
+                    hotNewsCommentAdapter.onDataChange(hotCommentList, userMap);
+                    newsCommentAdapter.onDataChange(commentList, userMap);
                 }
             }
         });
@@ -397,7 +397,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                         @Override
                         public void onSucceed(CommentsWrapper data) {
                             commentList.addAll(data.getData());
-                            newsCommentAdapter.onDateChange(commentList);
+                            newsCommentAdapter.onDataChange(commentList);
                             // the names asked for earlier count as come: this page's batch ends at the list's size
                             collect = i;
                             for (; i < commentList.size(); i++) {

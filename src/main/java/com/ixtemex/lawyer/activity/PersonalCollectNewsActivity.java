@@ -115,7 +115,7 @@ public class PersonalCollectNewsActivity extends Activity{
 							load.setText("已加载全部");
 						}
 						findAdapter
-								.onDateChange(newslist);
+								.onDataChange(newslist);
 					}
 
 					@Override
@@ -169,7 +169,7 @@ public class PersonalCollectNewsActivity extends Activity{
 							load.setText("暂时没有数据");
 						}	
 						findAdapter
-						.onDateChange(newslist);
+						.onDataChange(newslist);
 					}
 
 					@Override

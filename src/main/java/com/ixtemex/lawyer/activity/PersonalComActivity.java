@@ -104,7 +104,7 @@ public class PersonalComActivity extends Activity{
 							load.setText("已加载全部");
 						}
 						comRecordAdapter
-								.onDateChange(complainList);
+								.onDataChange(complainList);
 					}
 
 					@Override
@@ -150,7 +150,7 @@ public class PersonalComActivity extends Activity{
 							load.setText("暂时没有数据");
 						}	
 						comRecordAdapter
-						.onDateChange(complainList);
+						.onDataChange(complainList);
 					}
 
 					@Override

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Banner pages: each page is one of the given views. The adapter keeps its own copy of the list,
- * so the pager keeps seeing the old pages while the caller refills its list, until onDateChange.
+ * so the pager keeps seeing the old pages while the caller refills its list, until onDataChange.
  */
 public class AdvAdapter extends PagerAdapter {
     private List<View> views;
@@ -18,7 +18,7 @@ public class AdvAdapter extends PagerAdapter {
         this.views = new ArrayList<>(views);
     }
 
-    public void onDateChange(List<View> views) {
+    public void onDataChange(List<View> views) {
         this.views = new ArrayList<>(views);
         notifyDataSetChanged();
     }

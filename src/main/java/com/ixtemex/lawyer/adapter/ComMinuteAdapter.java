@@ -45,7 +45,7 @@ public class ComMinuteAdapter extends BaseAdapter {
      * Swaps in a new list and user map and sets flag to 1. Until the first call, getView leaves
      * the name and avatar as the layout has them.
      */
-    public void onDateChange(ArrayList<ComplainDetailsBean> list, Map<String, UserBean> userMap) {
+    public void onDataChange(ArrayList<ComplainDetailsBean> list, Map<String, UserBean> userMap) {
         this.list = list;
         this.userMap = userMap;
         notifyDataSetChanged();
@@ -70,7 +70,7 @@ public class ComMinuteAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ComplainDetailsBean complainDetailsBean = list.get(position);
-        // flag is only 1 after onDateChange, which also stores the map. userBean is whatever the
+        // flag is only 1 after onDataChange, which also stores the map. userBean is whatever the
         // map holds for this row's user_id.
         if (flag == 1)
             userBean = userMap.get(complainDetailsBean.getUser_id());

@@ -36,7 +36,7 @@ public class ComRecordAdapter extends BaseAdapter {
         this.searchType = searchType;
     }
 
-    public void onDateChange(ArrayList<ComplainBean> list) {
+    public void onDataChange(ArrayList<ComplainBean> list) {
         this.list = list;
         notifyDataSetChanged();
     }

@@ -33,7 +33,7 @@ public class FindAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void onDateChange(ArrayList<NewsBean> newsList) {
+    public void onDataChange(ArrayList<NewsBean> newsList) {
         this.newsList = newsList;
         notifyDataSetChanged();
     }

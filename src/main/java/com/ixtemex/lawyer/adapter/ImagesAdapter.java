@@ -27,7 +27,7 @@ public class ImagesAdapter extends BaseAdapter {
         inflater = LayoutInflater.from(context);
     }
 
-    public void onDateChange(ArrayList<String> imgsUriList) {
+    public void onDataChange(ArrayList<String> imgsUriList) {
         imgsUrlList = imgsUriList;
         notifyDataSetChanged();
     }

@@ -45,7 +45,7 @@ public class NewsCommentAdapter extends BaseAdapter {
      * An empty map keeps the previous userMap, so a load without user data does not drop the names
      * already known.
      */
-    public void onDateChange(ArrayList<CommentBean> questionsList, Map<String, UserBean> userMap) {
+    public void onDataChange(ArrayList<CommentBean> questionsList, Map<String, UserBean> userMap) {
         commentList = questionsList;
         notifyDataSetChanged();
         if (!userMap.isEmpty()) {
@@ -56,7 +56,7 @@ public class NewsCommentAdapter extends BaseAdapter {
     /**
      * Replaces only the comments; userMap stays as it was.
      */
-    public void onDateChange(ArrayList<CommentBean> questionsList) {
+    public void onDataChange(ArrayList<CommentBean> questionsList) {
         commentList = questionsList;
         notifyDataSetChanged();
     }

@@ -32,7 +32,7 @@ public class NewsHotAdapter extends BaseAdapter {
      * Keeps the passed list by reference and redraws, so later edits to that list appear on the
      * next redraw.
      */
-    public void onDateChange(ArrayList<NewsBean> newsList){
+    public void onDataChange(ArrayList<NewsBean> newsList){
         this.newsList = newsList;
         this.notifyDataSetChanged();
     }

@@ -158,7 +158,7 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
                     load.setText("已加载全部");
                 }
                 //数据更新
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -228,7 +228,7 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
                 }
 
                 //数据更新
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override

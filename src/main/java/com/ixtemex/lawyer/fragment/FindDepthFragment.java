@@ -155,7 +155,7 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
                     load.setText("已加载全部");
                 }
                 //数据更新
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -223,7 +223,7 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
                 }
 
                 //数据更新
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override

@@ -117,7 +117,7 @@ public class FindHotFragment extends Fragment  {
                     loading.setVisibility(View.GONE);
                     load.setText("已加载全部");
                 }
-                newsHotAdapter.onDateChange(newslist);
+                newsHotAdapter.onDataChange(newslist);
 
             }
 
@@ -176,7 +176,7 @@ public class FindHotFragment extends Fragment  {
                     loading.setVisibility(View.GONE);
                     load.setText("暂时没有数据");
                 }
-                newsHotAdapter.onDateChange(newslist);
+                newsHotAdapter.onDataChange(newslist);
 
             }
 

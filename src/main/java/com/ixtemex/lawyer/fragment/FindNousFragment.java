@@ -140,7 +140,7 @@ public class FindNousFragment extends Fragment {
                     loading.setVisibility(View.GONE);
                     load.setText("已加载全部");
                 }
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class FindNousFragment extends Fragment {
                     load.setText("暂时没有数据");
                 }
 
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override

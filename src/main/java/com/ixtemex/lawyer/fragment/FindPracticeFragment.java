@@ -146,7 +146,7 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
                     loading.setVisibility(View.GONE);
                     load.setText("已加载全部");
                 }
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -207,7 +207,7 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
                     load.setText("暂时没有数据");
                 }
 
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override

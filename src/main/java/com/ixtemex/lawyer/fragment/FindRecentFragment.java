@@ -148,7 +148,7 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
                     loading.setVisibility(View.GONE);
                     load.setText("已加载全部");
                 }
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -208,7 +208,7 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
                     load.setText("暂时没有数据");
                 }
 
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override

@@ -325,7 +325,7 @@ public class HomepageFragment extends Fragment{
                         point.clear();
                         llPoints.removeAllViews();
                         prepareData();
-                        advAdapter.onDateChange(advPics);
+                        advAdapter.onDataChange(advPics);
                     }
 
                     @Override
@@ -364,7 +364,7 @@ public class HomepageFragment extends Fragment{
                     loading.setVisibility(View.GONE);
                     load.setText("已加载全部");
                 }
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -409,7 +409,7 @@ public class HomepageFragment extends Fragment{
                 load.setVisibility(View.VISIBLE);
                 loading.setVisibility(View.GONE);
                 load.setText("点击加载更多");
-                findAdapter.onDateChange(newslist);
+                findAdapter.onDataChange(newslist);
             }
 
             @Override
@@ -463,7 +463,7 @@ public class HomepageFragment extends Fragment{
                     // The dots are built after advPics is filled, one per page. The first advance
                     // message is posted only after the adapter has the pages.
                     prepareData();
-                    advAdapter.onDateChange(advPics);
+                    advAdapter.onDataChange(advPics);
                     handler.sendEmptyMessageDelayed(0, 5 * 1000);
                 }
             });
