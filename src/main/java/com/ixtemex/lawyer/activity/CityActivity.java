@@ -34,7 +34,7 @@ public class CityActivity extends ActionBarActivity {
     /**
      * current level. The query methods set it, so it always matches the cursor being shown.
      */
-    private int i = 0;
+    private int level = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -58,7 +58,7 @@ public class CityActivity extends ActionBarActivity {
     }
 
     private void initView() {
-        this.i = 0;
+        this.level = 0;
         this.db = new DBImporterCity(this).openDataBase();
         this.lstv = (ListView) findViewById(R.id.city_listview);
         this.cityName = (TextView) findViewById(R.id.city_cityname);
@@ -72,8 +72,8 @@ public class CityActivity extends ActionBarActivity {
                 // column 2 is the name and column 1 is the ID, following the SELECT order; _id is
                 // column 0 for the cursor adapter
                 String name = c.getString(c.getColumnIndex(c.getColumnName(2)));
-                // i tracks the current level: 1 province, 2 city, 3 area
-                switch (CityActivity.this.i) {
+                // level: 1 province, 2 city, 3 area
+                switch (CityActivity.this.level) {
                     case 1:
                         CityActivity.this.pro = name;
                         String provinceID = c.getString(c.getColumnIndex(c.getColumnName(1)));
@@ -101,8 +101,8 @@ public class CityActivity extends ActionBarActivity {
                         CityActivity.this.cityName.setText(CityActivity.this.pro + " " + CityActivity.this.district + " " + CityActivity.this.area);
                         Intent intent = new Intent();
                         intent.putExtra("result", CityActivity.this.pro + " " + CityActivity.this.district + " " + CityActivity.this.area);
-                        // -1 is RESULT_OK; callers read the text under "result"
-                        CityActivity.this.setResult(-1, intent);
+                        // callers read the text under "result"
+                        CityActivity.this.setResult(RESULT_OK, intent);
                         CityActivity.this.finish();
                         return;
                     default:
@@ -120,21 +120,18 @@ public class CityActivity extends ActionBarActivity {
     }
 
     public Cursor queryPro() {
-        this.i = 1;
-        Cursor c = this.db.rawQuery("SELECT _id,provinceID,province from povince", null);
-        return c;
+        this.level = 1;
+        return this.db.rawQuery("SELECT _id,provinceID,province from povince", null);
     }
 
     public Cursor queryDistrict(String provinceID) {
-        this.i = 2;
-        Cursor c = this.db.rawQuery("SELECT _id,cityID,city FROM city where father = ? ", new String[]{provinceID});
-        return c;
+        this.level = 2;
+        return this.db.rawQuery("SELECT _id,cityID,city FROM city where father = ? ", new String[]{provinceID});
     }
 
     public Cursor queryName(String cityID) {
-        this.i = 3;
-        Cursor c = this.db.rawQuery("SELECT _id,areaID,area FROM area where father = ?", new String[]{cityID});
-        return c;
+        this.level = 3;
+        return this.db.rawQuery("SELECT _id,areaID,area FROM area where father = ?", new String[]{cityID});
     }
 
     public void closeDB() {
