@@ -85,13 +85,11 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
         } else {
             this.fileList.clear();
             for (String path : this.mSelectPath.subList(0, this.mSelectPath.size() - 1)) {
-                File mImage = new File(path);
                 // every image before the "addPic" placeholder is compressed at level 70
-                this.fileList.add(ImgUtil.compress(mImage, 70));
+                this.fileList.add(ImgUtil.compress(new File(path), 70));
             }
             if (this.fileList.size() > 0) {
-                File[] fileArr = new File[this.fileList.size()];
-                this.imgs = this.fileList.toArray(fileArr);
+                this.imgs = this.fileList.toArray(new File[this.fileList.size()]);
             } else {
                 this.imgs = null;
             }
@@ -135,14 +133,11 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
         }
     }
 
-    /**
-     * requestCode 0 is REQUEST_IMAGE and resultCode -1 is RESULT_OK
-     */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 0) {
-            if (resultCode == -1) {
+        if (requestCode == REQUEST_IMAGE) {
+            if (resultCode == RESULT_OK) {
                 // the picker's list replaces the old paths, so the placeholder must be appended
                 // again
                 this.mSelectPath = data.getStringArrayListExtra("select_result");
@@ -195,6 +190,6 @@ public class AddMinuteActivity extends Activity implements View.OnClickListener 
         if (this.mSelectPath != null && this.mSelectPath.size() > 0) {
             intent.putExtra("default_list", this.mSelectPath);
         }
-        startActivityForResult(intent, 0);
+        startActivityForResult(intent, REQUEST_IMAGE);
     }
 }
