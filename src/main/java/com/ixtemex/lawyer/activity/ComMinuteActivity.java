@@ -96,8 +96,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
             startActivity(intent);
             return;
         }
-        // duration 0 is Toast.LENGTH_SHORT
-        Toast.makeText(this, "请登录", 0).show();
+        Toast.makeText(this, "请登录", Toast.LENGTH_SHORT).show();
         startActivity(new Intent(this, EntryActivity.class));
     }
 
@@ -109,8 +108,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
             @Override
             public void OnStringSuccessResponse(String string) {
                 // the response wraps the user object in an array
-                String s = string.substring(1, string.length() - 1);
-                ComMinuteActivity.this.userBean = JSONObject.parseObject(s, UserBean.class);
+                ComMinuteActivity.this.userBean = JSONObject.parseObject(string.substring(1, string.length() - 1), UserBean.class);
                 // keyed by user_id, so repeated posters share one entry and the last response wins
                 ComMinuteActivity.this.userMap.put(ComMinuteActivity.this.userBean.getUser_id(), ComMinuteActivity.this.userBean);
                 ComMinuteActivity.this.collect++;
@@ -161,7 +159,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
                 for (int i = 0; i < ComMinuteActivity.this.complainList.size(); i++) {
                     // one lookup per record. With an empty result no lookups start, so
                     // onDataChange is not called.
-                    ComMinuteActivity.this.httpGetUserInfo(((ComplainDetailsBean) ComMinuteActivity.this.complainList.get(i)).getUser_id());
+                    ComMinuteActivity.this.httpGetUserInfo(ComMinuteActivity.this.complainList.get(i).getUser_id());
                 }
             }
 
@@ -195,9 +193,9 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         this.loading = (LinearLayout) footView.findViewById(R.id.footer_view_loading);
         this.lstv.addFooterView(footView);
         this.load.setEnabled(false);
-        // 0 is View.VISIBLE and 8 is View.GONE; the footer starts disabled as "loaded"
-        this.load.setVisibility(0);
-        this.loading.setVisibility(8);
+        // the footer starts disabled as "loaded"
+        this.load.setVisibility(View.VISIBLE);
+        this.loading.setVisibility(View.GONE);
         this.load.setText("已加载完毕");
         this.actionButton = (ActionButton) findViewById(R.id.com_record_add_btn);
         this.actionButton.setButtonColor(getResources().getColor(R.color.theme));
@@ -225,13 +223,13 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
             public void onSucceed(ComplainWrapper data) {
                 if (data.getData().getComplainDetails().size() > 0) {
                     ComMinuteActivity.this.complainList.addAll(data.getData().getComplainDetails());
-                    ComMinuteActivity.this.load.setVisibility(0);
-                    ComMinuteActivity.this.loading.setVisibility(8);
+                    ComMinuteActivity.this.load.setVisibility(View.VISIBLE);
+                    ComMinuteActivity.this.loading.setVisibility(View.GONE);
                     ComMinuteActivity.this.load.setText("点击加载更多");
                     return;
                 }
-                ComMinuteActivity.this.load.setVisibility(0);
-                ComMinuteActivity.this.loading.setVisibility(8);
+                ComMinuteActivity.this.load.setVisibility(View.VISIBLE);
+                ComMinuteActivity.this.loading.setVisibility(View.GONE);
                 ComMinuteActivity.this.load.setText("已加载全部");
             }
         });
