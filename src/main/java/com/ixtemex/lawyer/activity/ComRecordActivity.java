@@ -25,7 +25,6 @@ import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.view.ScrollListView;
 import com.ixtemex.lawyer.view.XEditText;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,7 +34,7 @@ import java.util.List;
 
 public class ComRecordActivity extends Activity implements View.OnClickListener {
     private SwipeRefreshLayout swipeRefreshLayout;
-    private XEditText com_2;
+    private XEditText searchEdit;
     private ScrollListView lstv;
     private Spinner spinner;
     private ProgressDialog pd;
@@ -55,19 +54,19 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                 finish();
             }
         });
-        com_2 = (XEditText) findViewById(R.id.com_search);
-        // search() attaches its listener to com_2, so it must run after com_2 is assigned. The
+        searchEdit = (XEditText) findViewById(R.id.com_search);
+        // search() attaches its listener to searchEdit, so it must run after searchEdit is assigned. The
         // spinner it reads is assigned further down, before any user action can fire the listener.
         search();
-        com_2.setDrawableRightListener(new XEditText.DrawableRightListener() {
+        searchEdit.setDrawableRightListener(new XEditText.DrawableRightListener() {
             @Override
             public void onDrawableRightClick(View view) {
-                if (com_2.getText().toString().trim().length() > 0) {
+                if (searchEdit.getText().toString().trim().length() > 0) {
                     Intent intent = new Intent(ComRecordActivity.this, SearchComActivity.class);
                     Bundle bundle = new Bundle();
                     // The extra key includes a trailing space. SearchComActivity must read it with
                     // exactly the same string, and the search() path uses it the same way.
-                    bundle.putString("keyWord ", com_2.getText().toString().trim());
+                    bundle.putString("keyWord ", searchEdit.getText().toString().trim());
                     // searchType is the spinner index from getDataResource(): 0 searches by
                     // complaint target, 1 by complaint cause.
                     bundle.putInt("searchType", spinner.getSelectedItemPosition());
@@ -101,7 +100,7 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                 if (position < hotList.size()) {
                     Intent intent = new Intent(ComRecordActivity.this, ComMinuteActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("complain", (Serializable) hotList.get(position));
+                    bundle.putSerializable("complain", hotList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -203,7 +202,7 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
     }
 
     private void search() {
-        com_2.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        searchEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean flag = false;
@@ -211,10 +210,10 @@ public class ComRecordActivity extends Activity implements View.OnClickListener 
                 // empty query does nothing. Other editor actions return false and fall through to
                 // default handling.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (com_2.getText().toString().trim().length() > 0) {
+                    if (searchEdit.getText().toString().trim().length() > 0) {
                         Intent intent = new Intent(ComRecordActivity.this, SearchComActivity.class);
                         Bundle bundle = new Bundle();
-                        bundle.putString("keyWord ", com_2.getText().toString().trim());
+                        bundle.putString("keyWord ", searchEdit.getText().toString().trim());
                         bundle.putInt("searchType", spinner.getSelectedItemPosition());
                         intent.putExtras(bundle);
                         startActivity(intent);

@@ -21,7 +21,6 @@ import com.ixtemex.lawyer.util.HttpCallBack;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.view.ScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class ComplainObjectActivity extends Activity {
@@ -78,7 +77,7 @@ public class ComplainObjectActivity extends Activity {
                 Bundle bundle= new Bundle();
                 if (position<complainList.size()) {
                     Intent intent=new Intent(ComplainObjectActivity.this,ComMinuteActivity.class);
-                    bundle.putSerializable("complain",(Serializable) complainList.get(position));
+                    bundle.putSerializable("complain",complainList.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
