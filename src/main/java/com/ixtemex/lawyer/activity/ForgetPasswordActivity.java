@@ -107,7 +107,6 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("action","#code");
         map.put("phone",phone);
         map.put("code",code);
-        // 1 = POST
         httpService.DoStringRequest(Request.Method.POST, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {
@@ -136,7 +135,6 @@ public class ForgetPasswordActivity extends ActionBarActivity implements View.On
         map.put("project","ixtemex");
         map.put("version","1");
         map.put("phone",phone);
-        // 1 = POST
         httpService.DoStringRequest(Request.Method.POST, HttpUrl.CODE_EXAMPLE, map, new HttpService.OnStringRequestResponseListener() {
             @Override
             public void OnStringSuccessResponse(String string) {

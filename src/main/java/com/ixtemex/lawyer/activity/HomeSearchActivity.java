@@ -7,6 +7,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class HomeSearchActivity extends ActionBarActivity {
         search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == 3) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 
                     if (search.getText() == null || search.getText().toString().replace(" ", "").equals("")) {
                         Toast.makeText(HomeSearchActivity.this, "请输入关键字", Toast.LENGTH_SHORT).show();
@@ -131,7 +132,6 @@ public class HomeSearchActivity extends ActionBarActivity {
         map.put("current", current + "");
         map.put("size", size + "");
         HttpService httpService = new HttpService();
-        // 1 = POST
         httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
