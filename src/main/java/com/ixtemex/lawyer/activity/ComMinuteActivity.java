@@ -137,7 +137,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         });
     }
 
-    private void Request() {
+    private void httpGetComplainRecord() {
         // an empty start string with page size 20 requests the first page
         Requester.getComplainRecord(this.targetID, "", 20, new HttpCallBack<ComplainWrapper>() {
             @Override
@@ -208,9 +208,9 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         this.iv.setOnClickListener(this);
         this.title.setText(this.complainBean.getTarget_name());
         this.cause.setText(this.complainBean.getTitle());
-        // the dialog stays up until Request's callback dismisses it
+        // the dialog stays up until httpGetComplainRecord's callback dismisses it
         pd = ProgressDialog.show(this, null, "正在拼命加载，请稍候...");
-        Request();
+        httpGetComplainRecord();
     }
 
     /**
@@ -245,7 +245,7 @@ public class ComMinuteActivity extends Activity implements View.OnClickListener 
         // reload after a new complaint was added
         if (ADDFLAG == 1) {
             pd = ProgressDialog.show(this, null, "正在拼命加载，请稍候...");
-            Request();
+            httpGetComplainRecord();
         }
         // cleared on every resume, so one post triggers only one reload
         ADDFLAG = 0;
