@@ -32,7 +32,7 @@ public class HomecityActivity extends ActionBarActivity {
 	private String result;
 	private String area;
 	private SQLiteDatabase db = null;
-	private int i = 0;
+	private int level = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +56,7 @@ public class HomecityActivity extends ActionBarActivity {
 	}
 
 	private void initView() {
-		i = 0;
+		level = 0;
 		db = new DBImporterCity(HomecityActivity.this).openDataBase();
 		lstv = (ListView) findViewById(R.id.city_listview);
 		cityName = (TextView) findViewById(R.id.city_cityname);
@@ -70,7 +70,7 @@ public class HomecityActivity extends ActionBarActivity {
 				Cursor itemc = (Cursor) adapter.getItem(position);
 				String name = itemc.getString(itemc.getColumnIndex(itemc
 						.getColumnName(2)));
-				switch (i) {
+				switch (level) {
 				case 1:
 					pro = name;
 					String provinceID = itemc.getString(
@@ -112,26 +112,23 @@ public class HomecityActivity extends ActionBarActivity {
 	
 	
 	public Cursor queryPro() {
-		i = 1;
-		Cursor c = db.rawQuery(
+		level = 1;
+		return db.rawQuery(
 				"SELECT _id,provinceID,province from povince",
 				null);
-		return c;
 	}
 	
 	public Cursor queryDistrict(String provinceID) {
-		i = 2;
-		Cursor c = db.rawQuery(
+		level = 2;
+		return db.rawQuery(
 				"SELECT _id,cityID,city FROM city where father = ? ",
 				new String[]{provinceID});
-		return c;
 	}
 	
 	public Cursor queryName(String cityID) {
-		i = 3;
-		Cursor c = db.rawQuery(
+		level = 3;
+		return db.rawQuery(
 				"SELECT _id,areaID,area FROM area where father = ?",new String[]{cityID});
-		return c;
 	}
 
 	public void closeDB() {
