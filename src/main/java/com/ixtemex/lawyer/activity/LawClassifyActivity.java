@@ -48,8 +48,8 @@ public class LawClassifyActivity extends ActionBarActivity {
 		init();
 	}
 
-	private int i = 0;
-	private int j = 0;
+	private int groupIndex = 0;
+	private int childIndex = 0;
 
 	String[][] cities = {
 			// 以下为居民问题
@@ -110,11 +110,11 @@ public class LawClassifyActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				i = position;
+				groupIndex = position;
 				myAdapter.setSelectedPosition(position);
 				myAdapter.notifyDataSetInvalidated();
 				list.clear();
-				list.addAll(Arrays.asList(cities[i]));
+				list.addAll(Arrays.asList(cities[groupIndex]));
 				subAdapter.notifyDataSetChanged();
 			}
 		});
@@ -125,17 +125,17 @@ public class LawClassifyActivity extends ActionBarActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {
-				j = position;
-				L.e("LawClassifyActivity", "i:"+i+",j"+j);
+				childIndex = position;
+				L.e("LawClassifyActivity", "i:"+groupIndex+",j"+childIndex);
 				Intent intent = new Intent();
-				intent.putExtra("last", cities[i][position]);
+				intent.putExtra("last", cities[groupIndex][position]);
 
 				String g;
 				String c;
-				if (i < 10) {
-					g = "0" + i;
+				if (groupIndex < 10) {
+					g = "0" + groupIndex;
 				} else {
-					g = i + "";
+					g = groupIndex + "";
 				}
 				if (position < 10) {
 					c = "0" + position;
