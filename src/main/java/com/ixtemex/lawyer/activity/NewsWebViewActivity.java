@@ -83,7 +83,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
     private String newsSummary;
     private String newsImage;
     private ProgressDialog pd;
-    private int i = 0;
+    private int requestedCount = 0;
     private int collect = 0;
     private int hotCollect = 0;
     private int itemIndex;
@@ -274,8 +274,8 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
                 for (CommentBean commentBean : data.getData()) {
                     commentList.add(commentBean);
                 }
-                for (; i < commentList.size(); i++) {
-                    httpGetUserInfo(commentList.get(i).getUser_id(), 0);
+                for (; requestedCount < commentList.size(); requestedCount++) {
+                    httpGetUserInfo(commentList.get(requestedCount).getUser_id(), 0);
                 }
                 Requester.getHotComment(newsID, new HttpCallBack<CommentsWrapper>() {
                     @Override
@@ -347,7 +347,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
             @Override
             public void OnStringSuccessResponse(String result) {
                 // Strip the enclosing first and last characters around the user object
-                String userInfo = result.substring((1), (result.length() - 1));
+                String userInfo = result.substring(1, result.length() - 1);
                 userBean = JSONObject.parseObject(userInfo, UserBean.class);
                 userMap.put(userBean.getUser_id(), userBean);
                 if (type == 0) {
@@ -391,17 +391,17 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
             @Override
             public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
                 if (commentList.size() > 0) {
-                    CommentBean size = commentList.get(commentList.size() - 1);
-                    String id = size.getId();
+                    CommentBean lastComment = commentList.get(commentList.size() - 1);
+                    String id = lastComment.getId();
                     Requester.getComment(newsID, id, 20, new HttpCallBack<CommentsWrapper>() {
                         @Override
                         public void onSucceed(CommentsWrapper data) {
                             commentList.addAll(data.getData());
                             newsCommentAdapter.onDataChange(commentList);
                             // the names asked for earlier count as come: this page's batch ends at the list's size
-                            collect = i;
-                            for (; i < commentList.size(); i++) {
-                                httpGetUserInfo(commentList.get(i).getUser_id(), 0);
+                            collect = requestedCount;
+                            for (; requestedCount < commentList.size(); requestedCount++) {
+                                httpGetUserInfo(commentList.get(requestedCount).getUser_id(), 0);
                             }
                             if (data.getData().size() < 1) {
                                 pullToRefreshLayout.loadmoreFinish(2);
@@ -529,7 +529,7 @@ public class NewsWebViewActivity extends Activity implements View.OnClickListene
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean isKeyDown = false;
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (addCommentEdit.getVisibility() != 0) {
+            if (addCommentEdit.getVisibility() != View.VISIBLE) {
                 favor.setVisibility(View.VISIBLE);
                 share.setVisibility(View.VISIBLE);
                 addCommentEdit.setVisibility(View.VISIBLE);
