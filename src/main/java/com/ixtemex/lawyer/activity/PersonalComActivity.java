@@ -20,7 +20,6 @@ import com.ixtemex.lawyer.shared.UserInfoSharedPreferences;
 import com.ixtemex.lawyer.util.HttpCallBack;
 import com.ixtemex.lawyer.util.Requester;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PersonalComActivity extends Activity{
@@ -76,7 +75,7 @@ public class PersonalComActivity extends Activity{
 				}
 				Intent intent = new Intent(PersonalComActivity.this, ComMinuteActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("complain", (Serializable) complainList.get(position));
+				bundle.putSerializable("complain", complainList.get(position));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

@@ -139,7 +139,7 @@ public class PersonalManagerActivity extends ActionBarActivity {
 			public void OnStringSuccessResponse(String response) {
 				L.e("PersonalFragment", response);
 				try {
-					UserInfoSharedPreferences.saveUserInfo(PersonalManagerActivity.this, (Map) ParseJson.parseJSON2List(response).get(0));
+					UserInfoSharedPreferences.saveUserInfo(PersonalManagerActivity.this, ParseJson.parseJSON2List(response).get(0));
 					initValue();
 				} catch (JSONException e) {
 					e.printStackTrace();

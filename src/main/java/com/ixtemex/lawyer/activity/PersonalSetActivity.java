@@ -36,7 +36,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_set);
-		imageView = ((ImageView) findViewById(R.id.personal_set_toolbar_arrow));
+		imageView = (ImageView) findViewById(R.id.personal_set_toolbar_arrow);
 		imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -80,7 +80,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 		realname.setText(map.get("user_realName").toString());
 		mail.setText(map.get("user_mail").toString());
 		// user_sex is "1" for 男 and "2" for 女; anything else leaves both unchecked
-		sex.check("1".equals(map.get("user_sex")) ? R.id.person_set_sex_male : "2".equals(map.get("user_sex")) ? R.id.person_set_sex_female : -1);
+		sex.check("1".equals(map.get("user_sex")) ? R.id.person_set_sex_male : "2".equals(map.get("user_sex")) ? R.id.person_set_sex_female : View.NO_ID);
 	}
 
 	@Override
@@ -146,7 +146,7 @@ public class PersonalSetActivity extends ActionBarActivity implements View.OnCli
 			@Override
 			public void OnStringSuccessResponse(String response) {
 				try {
-					UserInfoSharedPreferences.saveUserInfo(PersonalSetActivity.this, (Map) ParseJson.parseJSON2List(response).get(0));
+					UserInfoSharedPreferences.saveUserInfo(PersonalSetActivity.this, ParseJson.parseJSON2List(response).get(0));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
