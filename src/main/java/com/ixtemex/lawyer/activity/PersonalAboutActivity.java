@@ -59,9 +59,9 @@ public class PersonalAboutActivity extends ActionBarActivity {
 						synchronized (loopers) {
 							loopers.add(Looper.myLooper());
 						}
-						boolean b = new UpdateApk(PersonalAboutActivity.this).
+						boolean hasUpdate = new UpdateApk(PersonalAboutActivity.this).
 								checkUpdate(HttpUrl.USER_VERSION);
-						if(b!=true){
+						if(hasUpdate!=true){
 							Toast.makeText(PersonalAboutActivity.this, "您当前为最新版", Toast.LENGTH_SHORT).show();
 						}
 						Looper.loop();
