@@ -236,14 +236,14 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 
 		map.get("lawyer_type_type").toString();
 		// position 形如 "xIIJJ..."：第2-3位为分组下标，第4-5位为子项下标
-		int ii = Integer.parseInt(position.substring(1, 3));
+		int groupIndex = Integer.parseInt(position.substring(1, 3));
 		// The position extra must have at least five characters, with digits at offsets 1-2 and
 		// 3-4. A shorter string throws StringIndexOutOfBoundsException, and non-digits throw
 		// NumberFormatException.
-		int jj = Integer.parseInt(position.substring(3, 5));
-		// Both indexes must fall inside strChild. For example "x0203" gives ii=2 and jj=3, which
+		int childIndex = Integer.parseInt(position.substring(3, 5));
+		// Both indexes must fall inside strChild. For example "x0203" gives groupIndex=2 and childIndex=3, which
 		// selects "抢夺罪". An index that is too high throws ArrayIndexOutOfBoundsException.
-		item = strChild[ii][jj].toString();
+		item = strChild[groupIndex][childIndex].toString();
 		type.setText("类别：" + item);
 
 		// Every field read here must be present and non-null, because toString is called on each
@@ -367,17 +367,17 @@ public class PresentActivity extends ActionBarActivity implements OnClickListene
 		mInflater = getLayoutInflater();
 		mFragment = new ArrayList<Fragment>();
 		PresentSelfFragment presentSelf = new PresentSelfFragment();
-		Bundle arg1 = new Bundle();
-		arg1.putString("lawyer", id);
-		presentSelf.setArguments(arg1);
+		Bundle selfArgs = new Bundle();
+		selfArgs.putString("lawyer", id);
+		presentSelf.setArguments(selfArgs);
 		PresentCustomerFragment presentCustomer = new PresentCustomerFragment();
-		Bundle arg2 = new Bundle();
-		arg2.putString("lawyer", id);
-		presentCustomer.setArguments(arg2);
+		Bundle customerArgs = new Bundle();
+		customerArgs.putString("lawyer", id);
+		presentCustomer.setArguments(customerArgs);
 		PresentAnalyseFragment presentAnalyse = new PresentAnalyseFragment();
-		Bundle arg3 = new Bundle();
-		arg3.putString("lawyer", id);
-		presentAnalyse.setArguments(arg3);
+		Bundle analyseArgs = new Bundle();
+		analyseArgs.putString("lawyer", id);
+		presentAnalyse.setArguments(analyseArgs);
 		mFragment.add(presentSelf);
 		mFragment.add(presentCustomer);
 		mFragment.add(presentAnalyse);
