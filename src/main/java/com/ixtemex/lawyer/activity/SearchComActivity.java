@@ -227,8 +227,7 @@ public class SearchComActivity extends Activity {
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        // 0 is SwipeRefreshLayout.LARGE, the bigger spinner.
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setProgressViewEndTarget(true, 200);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {

@@ -161,7 +161,7 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        swipeRefreshLayout.setSize(0);
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);
         swipeRefreshLayout.setProgressViewEndTarget(true, 200);
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
