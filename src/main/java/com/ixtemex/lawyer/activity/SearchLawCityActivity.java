@@ -28,10 +28,10 @@ public class SearchLawCityActivity extends ActionBarActivity{
     private String pro;
     private String district;
     /**
-     * i records which list the adapter shows: 1 provinces, 2 cities, 3 areas. Only the query
+     * level records which list the adapter shows: 1 provinces, 2 cities, 3 areas. Only the query
      * methods set it.
      */
-    private int i = 0;
+    private int level = 0;
     private TextView cityName;
     private Toolbar toolbar;
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,7 +57,7 @@ public class SearchLawCityActivity extends ActionBarActivity{
     }
 
     private void initView() {
-        i = 0;
+        level = 0;
 
         //打开城市数据库
         db = new DBImporterCity(this).openDataBase();
@@ -73,7 +73,7 @@ public class SearchLawCityActivity extends ActionBarActivity{
                 // Every query selects _id, an id, then a name, so column 2 is the name and column
                 // 1 the id used for the next level.
                 String name = itemc.getString(itemc.getColumnIndex(itemc.getColumnName(2)));
-                switch (i) {
+                switch (level) {
                     case 1:
                         pro = name;
                         String provinceID = itemc.getString(itemc.getColumnIndex(itemc.getColumnName(1)));
@@ -116,25 +116,22 @@ public class SearchLawCityActivity extends ActionBarActivity{
     查询省份列表
    */
     public Cursor queryPro() {
-        i = 1;
-        Cursor c = db.rawQuery("SELECT _id,provinceID,province from povince", null);
-        return c;
+        level = 1;
+        return db.rawQuery("SELECT _id,provinceID,province from povince", null);
     }
 
     /*
     根据选中的省对应的ID得到市的列表
      */
     public Cursor queryDistrict(String provinceID) {
-        i = 2;
-        Cursor c = db.rawQuery("SELECT _id,cityID,city FROM city where father = ? ", new String[]{provinceID});
-        return c;
+        level = 2;
+        return db.rawQuery("SELECT _id,cityID,city FROM city where father = ? ", new String[]{provinceID});
 
     }
 
     public Cursor queryName(String cityID) {
-        i = 3;
-        Cursor c = db.rawQuery("SELECT _id,areaID,area FROM area where father = ?", new String[]{cityID});
-        return c;
+        level = 3;
+        return db.rawQuery("SELECT _id,areaID,area FROM area where father = ?", new String[]{cityID});
     }
 
     public void closeDB() {
