@@ -138,17 +138,17 @@ public class SearchLawGenreActivity extends ActionBarActivity {
 					int position, long id) {
 				Intent intent = new Intent(SearchLawGenreActivity.this,SearchLawActivity.class);
 				
-				String j;
+				String genreCode;
 				if (position < 10)
-					 j="0"+position;
-				else j=""+position;
+					 genreCode="0"+position;
+				else genreCode=""+position;
 				
-				String i;
+				String classifyCode;
 				if (oneClassify < 10)
-					i="0"+oneClassify;
-				else i=""+oneClassify;
+					classifyCode="0"+oneClassify;
+				else classifyCode=""+oneClassify;
 				
-				intent.putExtra("type","1"+i+j);
+				intent.putExtra("type","1"+classifyCode+genreCode);
 				intent.putExtra("typeName", list[position]);
 				startActivity(intent);
 			}
