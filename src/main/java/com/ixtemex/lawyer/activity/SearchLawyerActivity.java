@@ -43,7 +43,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 	private ListView lv;
 	private RelativeLayout more;
 	private SearchLawAdapter adapter;
-	private String id;
+	private String keyword;
 	private EditText search;
 
 	private TextView load;
@@ -56,7 +56,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 		setContentView(R.layout.activity_home_search);
 
 		Intent it = getIntent();
-		id = it.getStringExtra("id");
+		keyword = it.getStringExtra("id");
 		initListView();
 		initEditText();
 		initToolbar();
@@ -126,7 +126,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 					}else{
 						reSearch=true;
 						current=0;
-						id=search.getText().toString();
+						keyword=search.getText().toString();
 						httpSearch(current+1,10);
 					}
 				}
@@ -138,7 +138,7 @@ public class SearchLawyerActivity extends ActionBarActivity {
 	private void httpSearch(int current,int size){
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("action", "#selectLawyerByKeyword");
-		params.put("keyword", id);
+		params.put("keyword", keyword);
 		params.put("current",current+"");
 		params.put("size",size+"");
 		new HttpService().DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, params, new HttpService.OnJsonObjectRequestResponseListener() {

@@ -37,7 +37,7 @@ public class SearchLibraryActivity extends ActionBarActivity {
     private ArrayList<Map<String, Object>> data;
     private SearchLawAdapter adapter;
     private EditText search;
-    private String id;
+    private String keyword;
     private ListView lv;
     private boolean isRefresh;
     private boolean reSearch;
@@ -54,7 +54,7 @@ public class SearchLibraryActivity extends ActionBarActivity {
         setContentView(R.layout.activity_home_search);
 
         Intent intent = getIntent();
-        id = intent.getStringExtra("id");
+        keyword = intent.getStringExtra("id");
 
         initListView();
         initEditText();
@@ -127,7 +127,7 @@ public class SearchLibraryActivity extends ActionBarActivity {
                     } else {
                         reSearch = true;
                         current = 0;
-                        id = search.getText().toString();
+                        keyword = search.getText().toString();
                         searchLibrary(current + 1, 10);
                     }
                 }
@@ -142,8 +142,8 @@ public class SearchLibraryActivity extends ActionBarActivity {
         map.put("action", "#searchLaw");
         map.put("current", "" + current);
         map.put("size", "" + size);
-        L.e("SearchLibraryActivity",id);
-        map.put("keyword", id );
+        L.e("SearchLibraryActivity",keyword);
+        map.put("keyword", keyword );
         HttpService httpService = new HttpService();
         httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
