@@ -152,10 +152,10 @@ public class SearchLawyerActivity extends ActionBarActivity {
 					Map<String , Object> map = ParseJson.parseJSON2Map(listResult);
 					SearchLawyerActivity.this.current=Integer.parseInt(map.get("current").toString());
 					pageCount=Integer.parseInt(map.get("pageCount").toString());
-					if(isRefresh!=false){
+					if(isRefresh){
 						data.clear();
 					}
-					if(reSearch!=false){
+					if(reSearch){
 						data.clear();
 					}
 					data.addAll(list);
