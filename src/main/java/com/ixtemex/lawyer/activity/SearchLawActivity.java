@@ -65,9 +65,9 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
 
         // current counts pages already loaded, so every request asks for current + 1.
         current = 0;
-        Intent intent1=getIntent();
-        position=intent1.getStringExtra("type");
-        positionName=intent1.getStringExtra("typeName");
+        Intent intent=getIntent();
+        position=intent.getStringExtra("type");
+        positionName=intent.getStringExtra("typeName");
         TextView search=(TextView)findViewById(R.id.search_lawyer);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -308,14 +308,14 @@ public class SearchLawActivity extends ActionBarActivity implements View.OnClick
                     httpGetLawyer(current + 1, 20);
                     break;
                 case 2:
-                    Bundle bundle1=data.getExtras();
-                    String last=bundle1.getString("last");
-                    position=bundle1.getString("result");
+                    Bundle extras=data.getExtras();
+                    String last=extras.getString("last");
+                    position=extras.getString("result");
                     L.e("position","position::::"+position);
                     L.e("TAG",last);
-                    Intent intent1=getIntent();
+                    Intent intent=getIntent();
                     classify=(TextView)findViewById(R.id.sreach_law_classify);
-                    String  typename=intent1.getStringExtra("typename");
+                    String  typename=intent.getStringExtra("typename");
                     classify.setText(typename);
                     classify.setText(last);
                     // A new category restarts at page 1 and replaces the list.
