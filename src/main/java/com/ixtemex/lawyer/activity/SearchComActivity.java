@@ -21,7 +21,6 @@ import com.ixtemex.lawyer.util.HttpCallBack;
 import com.ixtemex.lawyer.util.Requester;
 import com.ixtemex.lawyer.view.ScrollListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -84,7 +83,7 @@ public class SearchComActivity extends Activity {
                     //查询投诉
                     if (searchType== 1) {
                         Intent intent = new Intent(SearchComActivity.this, ComMinuteActivity.class);
-                        bundle.putSerializable("complain", (Serializable) complainList.get(position));
+                        bundle.putSerializable("complain", complainList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                         //查询被投诉.跳转至他人维权记录
