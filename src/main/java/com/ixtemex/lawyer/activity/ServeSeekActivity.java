@@ -81,9 +81,9 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
                 try{
                     List<Map<String, Object> > result=ParseJson.parseJSON2List("list", response);
                     ServeSeekActivity.this.result=result;
-                    Map<String, Object> flag=ParseJson.parseJSON2Map(response);
-                    ServeSeekActivity.this.current=Integer.parseInt(flag.get("current").toString());
-                    pageCount=Integer.parseInt(flag.get("pageCount").toString());
+                    Map<String, Object> info=ParseJson.parseJSON2Map(response);
+                    ServeSeekActivity.this.current=Integer.parseInt(info.get("current").toString());
+                    pageCount=Integer.parseInt(info.get("pageCount").toString());
                     if(isRefresh){
                         list.clear();
                     }
@@ -129,8 +129,8 @@ public class ServeSeekActivity extends ActionBarActivity implements View.OnClick
     }
 
     @Override
-    public void ServeSeekSendClick(int code, String comment) {
-        sendComment(code, comment);
+    public void ServeSeekSendClick(int position, String comment) {
+        sendComment(position, comment);
     }
 
     private void sendComment(int position, String comment) {
