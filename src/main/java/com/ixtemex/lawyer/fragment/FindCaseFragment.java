@@ -108,8 +108,7 @@ public class FindCaseFragment extends Fragment implements View.OnClickListener {
                 android.R.color.holo_red_light,
                 android.R.color.holo_orange_light,
                 android.R.color.holo_green_light);
-        // 0 is SwipeRefreshLayout.LARGE, the bigger of the two spinner sizes.
-        swipeRefreshLayout.setSize(0);//设置下拉刷新的大小
+        swipeRefreshLayout.setSize(SwipeRefreshLayout.LARGE);//设置下拉刷新的大小
         // The spinner scales in as it appears and comes to rest 200 pixels from the top.
         swipeRefreshLayout.setProgressViewEndTarget(true, 200);//设置刷新动画停留位置
         // A pull reloads the first page, which replaces everything loaded so far, including any
