@@ -99,7 +99,6 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("lawyerId", lawyer);
         map.put("current", current + "");
         map.put("size", size + "");
-        // 1 = POST
         new HttpService().DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {
@@ -155,7 +154,6 @@ public class PresentAnalyseFragment extends Fragment {
         map.put("lawyerId", lawyer);
         map.put("current", current + "");
         map.put("size", size + "");
-        // 1 = POST
         httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {

@@ -77,7 +77,6 @@ public class PresentCustomerFragment extends Fragment implements View.OnClickLis
         map.put("lawyerId", lawyer);
         map.put("current", current + "");
         map.put("size", size + "");
-        // 1 = POST
         httpService.DoJsonObjectRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonObjectRequestResponseListener() {
             @Override
             public void OnJsonObjectSuccessResponse(JSONObject jsonObject) {

@@ -53,7 +53,6 @@ public class PresentSelfFragment extends Fragment {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("action", "#selectLawyerInfoById");
         map.put("lawyerId", lawyer);
-        // 1 = POST
         httpService.DoJsonArrayRequest(Request.Method.POST, HttpUrl.IXTEMEX_SERVLET, map, new HttpService.OnJsonArraytRequestResponseListener() {
             @Override
             public void OnJsonArraySuccessResponse(JSONArray jsonArray) {
