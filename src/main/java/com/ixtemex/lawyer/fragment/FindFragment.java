@@ -327,7 +327,7 @@ public class FindFragment extends Fragment implements View.OnClickListener{
         findcases = (TextView) view.findViewById(R.id.activity_find_case);
         findrecent = (TextView) view.findViewById(R.id.activity_find_recent);
         findnous = (TextView) view.findViewById(R.id.activity_find_nous);
-        line = (View)view.findViewById(R.id.find_line);
+        line = view.findViewById(R.id.find_line);
         findhot.setOnClickListener(new MyOnClickListener(0));
         finddepth.setOnClickListener(new MyOnClickListener(1));
         findnous.setOnClickListener(new MyOnClickListener(2));

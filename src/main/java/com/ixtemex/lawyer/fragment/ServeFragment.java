@@ -57,7 +57,7 @@ public class ServeFragment extends Fragment implements View.OnClickListener{
     private void initTextView(View view) {
         serverecord = (TextView) view.findViewById(R.id.serve_record);
         servecollect = (TextView) view.findViewById(R.id.serve_collect);
-        line = (View) view.findViewById(R.id.serve_type_view);
+        line = view.findViewById(R.id.serve_type_view);
 
         serverecord.setOnClickListener(new MyOnClickListener(0));
         servecollect.setOnClickListener(new MyOnClickListener(1));
