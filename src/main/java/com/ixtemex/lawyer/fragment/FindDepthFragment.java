@@ -202,8 +202,8 @@ public class FindDepthFragment extends Fragment implements View.OnClickListener 
                     newslist.clear();
                 }
                 //将获取的数据的每一条数据加入到newslist集合中
-                for (NewsBean complainBean : data.getData()) {
-                    if (newslist != null) newslist.add(complainBean);
+                for (NewsBean newsBean : data.getData()) {
+                    if (newslist != null) newslist.add(newsBean);
                 }
                 //根据newslist的条数设置底部加载按钮
                 if (newslist != null && newslist.size() > 0) {

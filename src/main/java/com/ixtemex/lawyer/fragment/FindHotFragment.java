@@ -159,9 +159,9 @@ public class FindHotFragment extends Fragment  {
                 if (newslist != null && newslist.size()>0) {
                     newslist.clear();
                 }
-                for (NewsBean cb : data.getData()) {
+                for (NewsBean newsBean : data.getData()) {
                     if (newslist != null) {
-                        newslist.add(cb);
+                        newslist.add(newsBean);
                     }
                 }
                 if (newslist != null && newslist.size() > 0) {

@@ -180,9 +180,9 @@ public class FindNousFragment extends Fragment {
                 if (newslist != null && newslist.size() > 0) {
                     newslist.clear();
                 }
-                for (NewsBean complainBean : data.getData()) {
+                for (NewsBean newsBean : data.getData()) {
                     if (newslist != null) {
-                        newslist.add(complainBean);
+                        newslist.add(newsBean);
                     }
                 }
 

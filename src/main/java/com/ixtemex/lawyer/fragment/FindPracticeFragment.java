@@ -187,9 +187,9 @@ public class FindPracticeFragment extends Fragment implements View.OnClickListen
                 if (newslist != null && newslist.size() > 0) {
                     newslist.clear();
                 }
-                for (NewsBean complainBean : data.getData()) {
+                for (NewsBean newsBean : data.getData()) {
                     if (newslist != null) {
-                        newslist.add(complainBean);
+                        newslist.add(newsBean);
                     }
                 }
 

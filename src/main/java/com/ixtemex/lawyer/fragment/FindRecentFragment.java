@@ -188,9 +188,9 @@ public class FindRecentFragment extends Fragment implements View.OnClickListener
                 if (newslist != null && newslist.size() > 0) {
                     newslist.clear();
                 }
-                for (NewsBean complainBean : data.getData()) {
+                for (NewsBean newsBean : data.getData()) {
                     if (newslist != null) {
-                        newslist.add(complainBean);
+                        newslist.add(newsBean);
                     }
                 }
 

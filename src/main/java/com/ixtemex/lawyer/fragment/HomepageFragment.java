@@ -399,9 +399,9 @@ public class HomepageFragment extends Fragment{
                 if(newslist != null && newslist.size() > 0){
                     newslist.clear();
                 }
-                for (NewsBean complainBean : data.getData()){
+                for (NewsBean newsBean : data.getData()){
                     if(newslist != null){
-                        newslist.add(complainBean);
+                        newslist.add(newsBean);
                     }
                 }
                 // After a full reload, the footer offers the next page; loadMore shows all-loaded
