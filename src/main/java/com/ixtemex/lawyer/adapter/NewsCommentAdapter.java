@@ -45,8 +45,8 @@ public class NewsCommentAdapter extends BaseAdapter {
      * An empty map keeps the previous userMap, so a load without user data does not drop the names
      * already known.
      */
-    public void onDataChange(ArrayList<CommentBean> questionsList, Map<String, UserBean> userMap) {
-        commentList = questionsList;
+    public void onDataChange(ArrayList<CommentBean> commentList, Map<String, UserBean> userMap) {
+        this.commentList = commentList;
         notifyDataSetChanged();
         if (!userMap.isEmpty()) {
             this.userMap = userMap;
@@ -56,8 +56,8 @@ public class NewsCommentAdapter extends BaseAdapter {
     /**
      * Replaces only the comments; userMap stays as it was.
      */
-    public void onDataChange(ArrayList<CommentBean> questionsList) {
-        commentList = questionsList;
+    public void onDataChange(ArrayList<CommentBean> commentList) {
+        this.commentList = commentList;
         notifyDataSetChanged();
     }
 
@@ -121,7 +121,6 @@ public class NewsCommentAdapter extends BaseAdapter {
         } else {
             holder.zanImage.setImageResource(R.drawable.unzan_icon);
         }
-        final ViewHolder zanHolder = holder;
         holder.zanImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -132,11 +131,11 @@ public class NewsCommentAdapter extends BaseAdapter {
                         @Override
                         public void onSucceed(FavorWrapper data) {
                             ZanInfoSharedPreferences.saveZanInfo(context, commentBean.getId());
-                            zanHolder.zanImage.setImageResource(R.drawable.zan_icon);
+                            holder.zanImage.setImageResource(R.drawable.zan_icon);
                             // The count is raised on the bean itself, so a later rebind shows the
                             // new value without a reload, e.g. 7 becomes 8.
                             commentBean.setZan(commentBean.getZan() + 1);
-                            zanHolder.zanNum.setText(commentBean.getZan() + "");
+                            holder.zanNum.setText(commentBean.getZan() + "");
                         }
                     });
                 } else {
