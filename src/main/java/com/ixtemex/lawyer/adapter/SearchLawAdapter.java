@@ -98,13 +98,13 @@ public class SearchLawAdapter extends BaseAdapter{
         }
 		Map<String,Object>data=list.get(position);
 		// type code: digits 1-2 are the group index, digits 3-4 the child index
-		String str = data.get("lawyer_type_type").toString();
+		String typeCode = data.get("lawyer_type_type").toString();
 		// Character 0 is skipped, so "10203" gives group 2 and child 3, which is strChild[2][3]. A
 		// code shorter than five characters, with non-digits at indexes 1 to 4, or pointing past
 		// the table throws.
-		int str1=Integer.parseInt(str.substring(1, 3));
-		int str2=Integer.parseInt(str.substring(3, 5));
-		item = strChild[str1][str2].toString();
+		int groupIndex=Integer.parseInt(typeCode.substring(1, 3));
+		int childIndex=Integer.parseInt(typeCode.substring(3, 5));
+		item = strChild[groupIndex][childIndex];
 		holder.name.setText(data.get("lawyer_info_name").toString());
 		// Price, firm, years and image must all map to non-null values.
 		holder.charge.setText(data.get("lawyer_price3").toString()+"万元起");
