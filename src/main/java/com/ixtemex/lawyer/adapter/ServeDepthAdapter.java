@@ -40,8 +40,8 @@ public class ServeDepthAdapter extends BaseAdapter {
      * Register the callback before the user types a reply. Send listeners are only attached while
      * it is non-null, and that is checked on each keystroke.
      */
-    public void setOnServePhoneSendClickListener(OnServeDepthSendClickListener onServePhoneSendClickListener) {
-        this.onServeDepthSendClickListener = onServePhoneSendClickListener;
+    public void setOnServePhoneSendClickListener(OnServeDepthSendClickListener onServeDepthSendClickListener) {
+        this.onServeDepthSendClickListener = onServeDepthSendClickListener;
     }
 
     public ServeDepthAdapter(Context context, List<Map<String, Object>> list) {
@@ -195,10 +195,10 @@ public class ServeDepthAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                                public void onTextChanged(CharSequence s, int start, int before, int count) {
                                     // Only a completely empty field counts as empty, so
                                     // whitespace-only text still enables sending.
-                                    if (!arg0.toString().equals("")) {
+                                    if (!s.toString().equals("")) {
                                         // 内容不为空
                                         replyText = finalHolder.content.getText().toString();
                                         finalHolder.send.setText("发送");

@@ -166,10 +166,10 @@ public class ServePhoneAdapter extends BaseAdapter {
                                 }
 
                                 @Override
-                                public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+                                public void onTextChanged(CharSequence s, int start, int before, int count) {
                                     // Only a zero-length field counts as empty, so whitespace-only
                                     // text still enables send.
-                                    if (!arg0.toString().equals("")) {
+                                    if (!s.toString().equals("")) {
                                         // 内容不为空
                                         replyText = finalHolder.content.getText().toString();
                                         finalHolder.send.setText("发送");
