@@ -82,7 +82,6 @@ public class ServeSeekAdapter extends BaseAdapter{
 		}
 		
 		Map<String, Object> map = list.get(position);
-		final ViewHolder finalHolder = holder;
 		holder.name.setText(map.get("lawyer_name").toString());
 		holder.answer.setText(map.get("appointment2_long").toString()+"小时");
 		holder.money.setText(map.get("appointment2_price").toString());
@@ -109,8 +108,8 @@ public class ServeSeekAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					finalHolder.reply.setVisibility(View.GONE);
-					finalHolder.comment.setVisibility(View.VISIBLE);
+					holder.reply.setVisibility(View.GONE);
+					holder.comment.setVisibility(View.VISIBLE);
 				}
 			});
 			break;
@@ -127,8 +126,8 @@ public class ServeSeekAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				finalHolder.reply.setVisibility(View.VISIBLE);
-				finalHolder.comment.setVisibility(View.GONE);
+				holder.reply.setVisibility(View.VISIBLE);
+				holder.comment.setVisibility(View.GONE);
 			}
 		});
 		// Opening the comment box attaches a text watcher to the row's edit field, in place of the
@@ -137,38 +136,38 @@ public class ServeSeekAdapter extends BaseAdapter{
 			
 			@Override
 			public void onClick(View v) {
-				finalHolder.reply.setVisibility(View.GONE);
-				finalHolder.comment.setVisibility(View.VISIBLE);
-				finalHolder.send.setFocusable(true);
-				if(finalHolder.comment.getVisibility()==View.VISIBLE){
-					finalHolder.content.removeTextChangedListener(finalHolder.watcher);
-					finalHolder.content.addTextChangedListener(finalHolder.watcher=new TextWatcher() {
+				holder.reply.setVisibility(View.GONE);
+				holder.comment.setVisibility(View.VISIBLE);
+				holder.send.setFocusable(true);
+				if(holder.comment.getVisibility()==View.VISIBLE){
+					holder.content.removeTextChangedListener(holder.watcher);
+					holder.content.addTextChangedListener(holder.watcher=new TextWatcher() {
 						
 						@Override
 						public void onTextChanged(CharSequence s, int start, int before, int count) {
 							// Empty text turns send back into a gray cancel action.
 							if(!s.toString().equals("")){
-								replyContent = finalHolder.content.getText().toString();
-								finalHolder.send.setText("发送");
-								finalHolder.send.setTextColor(context.getResources().getColor(R.color.text));
-								finalHolder.send.setBackgroundResource(R.drawable.button_normal);
+								replyContent = holder.content.getText().toString();
+								holder.send.setText("发送");
+								holder.send.setTextColor(context.getResources().getColor(R.color.text));
+								holder.send.setBackgroundResource(R.drawable.button_normal);
 								// Each edit builds a new click action holding this position and
 								// the text at that moment, so send reports the latest text. With
 								// no listener set, send keeps its previous action.
 								if(onServeSeekSendClickListener!=null){
-									finalHolder.send.setOnClickListener(new ServeSeekSendOnClickListener(position, replyContent));
+									holder.send.setOnClickListener(new ServeSeekSendOnClickListener(position, replyContent));
 								}
 								
 							}else{
-								finalHolder.send.setText("取消");
-								finalHolder.send.setTextColor(context.getResources().getColor(R.color.text1));
-								finalHolder.send.setBackgroundResource(R.drawable.shape);
-								finalHolder.send.setOnClickListener(new View.OnClickListener() {
+								holder.send.setText("取消");
+								holder.send.setTextColor(context.getResources().getColor(R.color.text1));
+								holder.send.setBackgroundResource(R.drawable.shape);
+								holder.send.setOnClickListener(new View.OnClickListener() {
 									
 									@Override
 									public void onClick(View v) {
-										finalHolder.reply.setVisibility(View.VISIBLE);
-										finalHolder.comment.setVisibility(View.GONE);
+										holder.reply.setVisibility(View.VISIBLE);
+										holder.comment.setVisibility(View.GONE);
 									}
 								});
 							}
