@@ -121,7 +121,7 @@ public class UpdateApk {
 	private ProgressBar progressBar;
 	private TextView progresstext;
 	private int progress = 0;//下载进度
-	private AlertDialog de;//进度对话框
+	private AlertDialog progressDialog;//进度对话框
 
 	// 核心代码
 	private Runnable downloadApkRunnable = new Runnable() {
@@ -143,7 +143,7 @@ public class UpdateApk {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						de.dismiss();
+						progressDialog.dismiss();
 						builder.show();
 					}
 				});
@@ -198,7 +198,7 @@ public class UpdateApk {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 0://下载完毕
-					de.dismiss();
+					progressDialog.dismiss();
 					installApk();
 					break;
 				case 1://更新进度
@@ -228,8 +228,8 @@ public class UpdateApk {
 				isInterceptDownload = true;
 			}
 		});
-		de = builder.create();
-		de.show();
+		progressDialog = builder.create();
+		progressDialog.show();
 		// 1. 下载apk文件
 		downloadApk();
 	}
