@@ -51,7 +51,7 @@ public class LawClassifyActivity extends ActionBarActivity {
 	private int groupIndex = 0;
 	private int childIndex = 0;
 
-	String[][] cities = {
+	String[][] strChild = {
 			// 以下为居民问题
 			{ "交通事故", "婚姻继承", "劳动工伤", "借贷纠纷", "股权纠纷", "房产纠纷", "医疗事故",
 					"合同纠纷", "建筑工程纠纷", "人身损害纠纷", "财产损害纠纷", "肖像隐私纠纷", "保险纠纷",
@@ -97,14 +97,14 @@ public class LawClassifyActivity extends ActionBarActivity {
 
 	};
 
-	String[] foods = { "民事诉讼", "互联网新型法律", "刑事诉讼", "行政诉讼", "知识产权诉讼", "涉外诉讼",
+	String[] strGroup = { "民事诉讼", "互联网新型法律", "刑事诉讼", "行政诉讼", "知识产权诉讼", "涉外诉讼",
 			"保全执行", "文书合同", "个人日常法律事项", "公司日程法律事项", "公司重大法律事项", "常年法律顾问" };
 	
 
 	private void init() {
 		listView = (MyListView) findViewById(R.id.listView);
 		subListView = (ListView) findViewById(R.id.subListView);
-		myAdapter = new MyAdapter(this, foods, null);
+		myAdapter = new MyAdapter(this, strGroup, null);
 		listView.setAdapter(myAdapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -114,7 +114,7 @@ public class LawClassifyActivity extends ActionBarActivity {
 				myAdapter.setSelectedPosition(position);
 				myAdapter.notifyDataSetInvalidated();
 				list.clear();
-				list.addAll(Arrays.asList(cities[groupIndex]));
+				list.addAll(Arrays.asList(strChild[groupIndex]));
 				subAdapter.notifyDataSetChanged();
 			}
 		});
@@ -128,7 +128,7 @@ public class LawClassifyActivity extends ActionBarActivity {
 				childIndex = position;
 				L.e("LawClassifyActivity", "i:"+groupIndex+",j"+childIndex);
 				Intent intent = new Intent();
-				intent.putExtra("last", cities[groupIndex][position]);
+				intent.putExtra("last", strChild[groupIndex][position]);
 
 				String g;
 				String c;
@@ -151,7 +151,7 @@ public class LawClassifyActivity extends ActionBarActivity {
 
 		// 默认选中第一项
 		myAdapter.setSelectedPosition(0);
-		list.addAll(Arrays.asList(cities[0]));
+		list.addAll(Arrays.asList(strChild[0]));
 		subAdapter.notifyDataSetChanged();
 	}
 

@@ -61,7 +61,7 @@ public class ServeDepthActivity extends ActionBarActivity implements View.OnClic
         list = new ArrayList<>();
         adapter = new ServeDepthAdapter(this, list);
         lstv.setAdapter(adapter);
-        adapter.setOnServePhoneSendClickListener(this);
+        adapter.setOnServeDepthSendClickListener(this);
 
         load = (TextView) findViewById(R.id.footer_view_load);
         loading = (LinearLayout) findViewById(R.id.footer_view_loading);

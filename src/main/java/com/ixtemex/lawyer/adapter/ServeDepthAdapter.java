@@ -40,7 +40,7 @@ public class ServeDepthAdapter extends BaseAdapter {
      * Register the callback before the user types a reply. Send listeners are only attached while
      * it is non-null, and that is checked on each keystroke.
      */
-    public void setOnServePhoneSendClickListener(OnServeDepthSendClickListener onServeDepthSendClickListener) {
+    public void setOnServeDepthSendClickListener(OnServeDepthSendClickListener onServeDepthSendClickListener) {
         this.onServeDepthSendClickListener = onServeDepthSendClickListener;
     }
 
